@@ -37,7 +37,7 @@ class HouseListAdapter(context: Context, val style: String) : BaseRvAdapter<Life
         holder.getView<TextView>(R.id.tv_title).text = item.title
         Utils.LoadRoundPicture(context, item.thumb, holder.getView(R.id.iv_picture))
 
-        val priceText = SpannableString(context.getString(R.string.house_price_format2, item.inherent_attr.price))
+        val priceText = SpannableString(context.getString(R.string.house_price_format2, item.inherent_attr?.price))
         val superSpan = SuperscriptSpan()// 上标
         val sizeSpan = RelativeSizeSpan(0.5f)// 设置大小
         // Both spans cover only the last character of the formatted price, which is raised and

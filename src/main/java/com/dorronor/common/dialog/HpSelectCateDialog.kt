@@ -37,9 +37,9 @@ class HpSelectCateDialog(context: Context, private val cateList: List<HpCateInfo
         // cateList must not be empty. The first category's children are shown until another
         // category is clicked.
         subCateAdapter.addData(cateList[0].child)
-        subCateAdapter.setSelectedChangeListener({subCategory, addFlag ->
+        subCateAdapter.selectedChangeListener = {subCategory, addFlag ->
             onSubCategoryChange(subCategory, addFlag)
-        })
+        }
         // Any preselected subcategories are marked in the adapter before it is attached.
         subCateAdapter.setSelectedSubCategory(selectedSubCategoryList)
         rvSubCategory.adapter = subCateAdapter
@@ -90,6 +90,7 @@ class HpSelectCateDialog(context: Context, private val cateList: List<HpCateInfo
         view.setOnClickListener {
             subCateAdapter.removeSubCategory(subCategory.cate_id)
             llCategoryContainer.removeView(view)
+            changeBtnText()
         }
         return view
     }

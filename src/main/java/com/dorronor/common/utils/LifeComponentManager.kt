@@ -60,8 +60,8 @@ class LifeComponentManager(
         commentType = lifeComponent.comment
         indicator = componentView.findViewById(R.id.mi_indicator)
         val rvCate = componentView.findViewById<RecyclerView>(R.id.rvCateList)
-        val rv = componentView.findViewById<RecyclerView>(com.yiludaojia.waimai.R.id.rvList)
-        refresh = componentView.findViewById(com.yiludaojia.waimai.R.id.srlMain)
+        val rv = componentView.findViewById<RecyclerView>(R.id.rvList)
+        refresh = componentView.findViewById(R.id.srlMain)
         componentView.findViewById<TextView>(R.id.tv_title).text =
             lifeComponent.life_title
 
@@ -134,13 +134,13 @@ class LifeComponentManager(
                 showCateSelectDialog()
             }
         }
-        navigatorAdapter.setOnCateSelectListener { subItem, position ->
+        navigatorAdapter.onCateSelectListener = { subItem, position ->
             if ("life" != lifeFrom) {
                 // Tapping the tab that is already selected does nothing and sends no request.
                 if (subItem.cate_id != selectSubCategory?.cate_id) {
                     currentPage = 1
                     selectSubCategory = subItem
-                    categoryAdapter.selectSubCategory = subItem
+                    categoryAdapter.setSelectSubCategory(subItem)
                     if (navigatorAdapter.notSelectFlag) {
                         navigatorAdapter.notSelectFlag = false
                         navigatorAdapter.notifyDataSetChanged()
@@ -232,6 +232,9 @@ class LifeComponentManager(
                     ToastUtil.show(it.message)
                 }
                 it?.printStackTrace()
+                // The failed page is asked for again by the next load-more.
+                currentPage = page - 1
+                refresh.finishLoadMore()
             })
     }
 
@@ -266,11 +269,11 @@ class LifeComponentManager(
         val list = categoryAdapter.getCateList()
         HpSelectCateDialog(context, data, list)
             .also { dialog ->
-                dialog.setOnConfirmClickListener { checkedList ->
+                dialog.onConfirmClickListener = { checkedList ->
                     categoryAdapter.clearData()
                     categoryAdapter.addData(checkedList)
                     categoryAdapter.notifyDataSetChanged()
-                    val categoryIndex = categoryAdapter.selectedSubCategoryIndex
+                    val categoryIndex = categoryAdapter.getSelectedSubCategoryIndex()
                     navigatorAdapter.clearData()
                     navigatorAdapter.addData(checkedList)
                     // The flag is true when the selected sub-category is not among the checked

@@ -85,7 +85,7 @@ fun requestCollect(
             context?.let { _context ->
                 Toast.makeText(_context, it.message, Toast.LENGTH_SHORT).show()
             }
-            lifeInfoBean.is_follow = "1"
+            lifeInfoBean.is_follow = if (isCollect) "1" else "0"
             operationSuccessCallback()
         }, {
             if (it is GsonConvertForRx.ServerErrorException) {

@@ -10,7 +10,7 @@ import com.dorronor.common.adapter.CateNavigatorAdapter
 import com.dorronor.common.adapter.NewsAdapter
 import com.dorronor.common.model.BaseItems
 import com.dorronor.common.model.NewsComponent
-import com.dorronor.common.model.NewsItem
+import com.dorronor.common.model.NewsInfoBean
 import com.dorronor.waimai.utils.GsonConvertForRx
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -51,7 +51,7 @@ class NewsCategory(
         val helper = FragmentContainerHelper(indicator)
         // Reselecting the current tab does nothing. Switching resets to page 1 and scrolls the
         // outer view back to scrollHeight, if one was set.
-        cateAdapter.setOnCateSelectListener { cateItem, position ->
+        cateAdapter.onCateSelectListener = { cateItem, position ->
             if(currentCateId != cateItem.cate_id) {
                 currentCateId = cateItem.cate_id
                 currentPage = 1
@@ -78,7 +78,7 @@ class NewsCategory(
         param.put("cate_id", cateId)
         param.put("page", page)
         HttpUtils.postWithObserver("news/news/getNews",param.toString())
-                .map(object : GsonConvertForRx<BaseResponse<BaseItems<NewsItem>>>() {})
+                .map(object : GsonConvertForRx<BaseResponse<BaseItems<NewsInfoBean>>>() {})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -95,6 +95,9 @@ class NewsCategory(
                         ToastUtil.show(it.message)
                     }
                     it?.printStackTrace()
+                    // The failed page is asked for again by the next load-more.
+                    currentPage = page - 1
+                    refresh.finishLoadMore()
                 })
     }
 }

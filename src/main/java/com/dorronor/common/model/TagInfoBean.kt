@@ -1,0 +1,6 @@
+package com.dorronor.common.model
+
+class TagInfoBean {
+    var color: String? = null
+    var title: String? = null
+}
