@@ -21,7 +21,7 @@ object TestServer {
                 .redirectErrorStream(true).redirectOutput(File("target/server.log")).start()
             Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
             port = free
-            repeat(100) { if (runCatching { call("__reset") }.isSuccess) return@repeat else Thread.sleep(50) }
+            for (i in 0 until 100) if (runCatching { call("__reset") }.isSuccess) break else Thread.sleep(50)
         }
         Api.BASE_URL = "http://127.0.0.1:$port/"
         call("__reset")

@@ -12,6 +12,7 @@ import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.HttpUtils
 import com.dorronor.common.utils.register
 import com.dorronor.mall.net.AbsApiSubscriber
+import com.dorronor.mall.viewmodel.BaseViewModel
 import com.dorronor.waimai.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
