@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.adapter.OrderTypeListAdapter
 import com.dorronor.mall.fragment.AllOrderFragment
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.dorronor.waimai.fragment.WaiMai_OrderFragment
 import com.dorronor.waimai.utils.ScreenUtils

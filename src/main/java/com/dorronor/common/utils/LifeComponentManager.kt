@@ -13,7 +13,7 @@ import com.dorronor.common.adapter.LifeCateNavigatorAdapter
 import com.dorronor.common.adapter.LifeListAdapter
 import com.dorronor.common.dialog.DialogTransformer
 import com.dorronor.common.dialog.HpSelectCateDialog
-import com.dorronor.common.model.BaseItems
+import com.dorronor.mall.model.BaseItems
 import com.dorronor.common.model.HpCateInfoBean
 import com.dorronor.common.model.LifeComponent
 import com.dorronor.common.model.LifeInfoBean

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dorronor.common.adapter.CateNavigatorAdapter
 import com.dorronor.common.adapter.NewsAdapter
-import com.dorronor.common.model.BaseItems
+import com.dorronor.mall.model.BaseItems
 import com.dorronor.common.model.NewsComponent
 import com.dorronor.common.model.NewsItem
 import com.dorronor.waimai.utils.GsonConvertForRx

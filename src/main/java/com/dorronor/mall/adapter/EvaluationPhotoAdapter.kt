@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.dorronor.common.adapter.BaseRvAdapter
 import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.common.utils.Utils
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 
 /**

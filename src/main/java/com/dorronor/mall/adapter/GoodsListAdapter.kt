@@ -15,7 +15,7 @@ import com.dorronor.common.utils.Utils
 import com.dorronor.common.utils.moneyFormat
 import com.dorronor.common.utils.toIntValue
 import com.dorronor.mall.model.GoodsListBean
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 
 class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context) {

@@ -18,7 +18,7 @@ import com.dorronor.common.utils.toLongValue
 import com.dorronor.mall.model.PintuanInfoBean
 import com.dorronor.mall.widget.CountdownView
 import com.dorronor.mall.widget.MultiImageLayout
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import java.text.DecimalFormat
 

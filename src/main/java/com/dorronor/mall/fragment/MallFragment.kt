@@ -38,7 +38,7 @@ import com.dorronor.common.utils.HttpUtils
 import com.dorronor.common.utils.Utils
 import com.dorronor.common.utils.getStatusBarHeight
 import com.dorronor.common.utils.toColor
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.mall.activity.MallSearchActivity
 import com.dorronor.mall.model.BaseItems
 import com.dorronor.mall.model.GoodsBean

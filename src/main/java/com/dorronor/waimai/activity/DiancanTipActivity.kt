@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.dorronor.common.utils.HttpUtils
 import com.dorronor.common.utils.OnRequestSuccessCallback
-import com.dorronor.mall.ToastUtil
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.waimai.R
 import com.dorronor.waimai.adapter.MyDiancanTipAdapter
 import com.dorronor.waimai.fragment.AddTipDialogFragment

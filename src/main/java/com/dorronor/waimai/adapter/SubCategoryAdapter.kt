@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.dorronor.common.adapter.BaseRvAdapter
 import com.dorronor.common.adapter.BaseViewHolder
-import com.dorronor.mall.widget.dp2px
+import com.dorronor.common.utils.dp2px
 import com.dorronor.waimai.R
 import com.dorronor.waimai.model.CateNodeInfo
 
