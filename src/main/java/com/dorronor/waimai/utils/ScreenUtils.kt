@@ -2,7 +2,7 @@ package com.dorronor.waimai.utils
 
 import android.app.Activity
 import android.content.Context
-import android.os.Build
+import android.graphics.Color
 import android.view.View
 import com.dorronor.common.utils.getStatusBarHeight
 
@@ -12,10 +12,10 @@ object ScreenUtils {
     @JvmStatic
     fun setImmersive(context: Context?, titleView: View) {
         if (context == null) return
-        if (context is Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (context is Activity) {
             context.window.decorView.systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            context.window.statusBarColor = android.graphics.Color.TRANSPARENT
+            context.window.statusBarColor = Color.TRANSPARENT
         }
         titleView.setPadding(
             titleView.paddingLeft, titleView.paddingTop + getStatusBarHeight(context),
