@@ -1,0 +1,17 @@
+// Stands in for the AMap map SDK (com.amap.api.maps), a map renderer not rebuilt here: where the
+// camera looks (target), its zoom, tilt and bearing.
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

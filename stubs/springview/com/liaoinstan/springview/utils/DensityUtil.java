@@ -1,0 +1,10 @@
+// Stands in for SpringView's DensityUtil (com.liaoinstan.springview.utils): dp to pixels.
+package com.liaoinstan.springview.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
