@@ -33,8 +33,8 @@ class NewsCategory(
         private val refresh: SmartRefreshLayout, newsComponent: NewsComponent,
         private var adapter: NewsAdapter = NewsAdapter(context)
 ) {
-    private var currentPage: Int
-    private var currentCateId: String
+    private var currentPage: Int = 1
+    private var currentCateId: String = "0"
     private var nestedScrollView: NestedScrollView? = null
     private var scrollHeight: Int = 0
     init {
@@ -63,10 +63,6 @@ class NewsCategory(
         cateAdapter.addData(newsComponent.cate_items)
         navigator.adapter = cateAdapter
         indicator.setNavigator(navigator)
-        // The listeners only read these fields after user input, so assigning them here is early
-        // enough.
-        currentPage = 1
-        currentCateId = "0"
     }
     fun setNestedScrollView(view: NestedScrollView,scrollHeight: Int){
         this.nestedScrollView = view

@@ -1,10 +1,10 @@
 package com.dorronor.common.adapter
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorronor.common.model.LifeInfoBean
 import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.hostActivity
 import com.dorronor.common.utils.requestCollect
@@ -33,7 +33,7 @@ class LifeListAdapterTest {
         TestServer.start()
         Api.TOKEN = "token-1"
         list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        activity.setContentView(list)
+        activity.setContentView(list, ViewGroup.LayoutParams(-1, 20000))
         list.adapter = LifeListAdapter(activity, "last_two").apply { addData(serverLife("""{"from":"life"}""", "token-1")) }
         settle()
     }
@@ -42,30 +42,30 @@ class LifeListAdapterTest {
 
     @Test
     fun likeAndFollowChangeTheServerAndTheRow() {
-        val good = list.row(0).findViewById<TextView>(R.id.tv_good_count)
+        val good = list.row(0).findViewById<TextView>(R.id.tv_good_count)!!
         assertEquals("2", good.text)
         good.performClick()
         waitFor { first().zan == "3" }
         settle()
         assertEquals("3", list.row(0).text(R.id.tv_good_count))
-        assertEquals(true, list.row(0).findViewById<View>(R.id.tv_good_count).isSelected)
+        assertEquals(true, list.row(0).findViewById<View>(R.id.tv_good_count)!!.isSelected)
         assertEquals("1", first().is_zan)
 
-        list.row(0).findViewById<View>(R.id.tv_good_count).performClick()
+        list.row(0).findViewById<View>(R.id.tv_good_count)!!.performClick()
         waitFor { first().zan == "2" }
 
         // Post 0 is by user 2, post 1 by user 3, whom the seed user already follows.
-        assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.tv_focus).visibility)
-        list.row(0).findViewById<View>(R.id.tv_focus).performClick()
+        assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.tv_focus)!!.visibility)
+        list.row(0).findViewById<View>(R.id.tv_focus)!!.performClick()
         waitFor { first().is_follow == "1" }
         settle()
-        assertEquals(View.GONE, list.row(0).findViewById<View>(R.id.tv_focus).visibility)
+        assertEquals(View.GONE, list.row(0).findViewById<View>(R.id.tv_focus)!!.visibility)
     }
 
     @Test
     fun loggedOutLikeOpensLogin() {
         Api.TOKEN = null
-        list.row(0).findViewById<View>(R.id.tv_good_count).performClick()
+        list.row(0).findViewById<View>(R.id.tv_good_count)!!.performClick()
         assertEquals("com.dorronor.common.activity.Login2Activity", shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("2", first().zan)
     }

@@ -1,6 +1,7 @@
 package com.dorronor.common.adapter
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,7 +34,7 @@ class LifeRenderersTest {
 
     private fun <T> show(adapter: BaseRvAdapter<T>, items: List<T>): RecyclerView {
         val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        activity.setContentView(list)
+        activity.setContentView(list, ViewGroup.LayoutParams(-1, 20000))
         adapter.addData(items)
         list.adapter = adapter
         settle()
@@ -42,7 +43,7 @@ class LifeRenderersTest {
 
     private fun life(from: String) = serverLife("""{"from":"$from"}""")
 
-    private fun View.visibility(id: Int) = findViewById<View>(id).visibility
+    private fun View.visibility(id: Int) = findViewById<View>(id)!!.visibility
 
     @Test
     fun jobRows() {
@@ -50,7 +51,7 @@ class LifeRenderersTest {
         assertEquals("4000-6000元/月", list.row(0).text(R.id.tv_price))
         assertEquals("普工", list.row(0).text(R.id.tv_job))
         assertEquals(View.VISIBLE, list.row(0).visibility(R.id.iv_top))
-        assertEquals(2, list.row(0).findViewById<MaxLineFlowLayout>(R.id.mlfl_flow).childCount)
+        assertEquals(2, list.row(0).findViewById<MaxLineFlowLayout>(R.id.mlfl_flow)!!.childCount)
         assertEquals("面议", list.row(1).text(R.id.tv_price))
         assertEquals(View.GONE, list.row(1).visibility(R.id.iv_hongbao))
         assertEquals("普工（4000-6000）招聘包装普工数名 ", show(JobListAdapter(activity, "2"), life("job")).row(0).text(R.id.tv_content))
@@ -92,9 +93,9 @@ class LifeRenderersTest {
         val list = show(TopicListAdapter(activity, "1", "last_two").apply { onCateClickListener = { cate = it } }, posts)
         val photos = list.row(0)
         assertEquals("+ 2", photos.text(R.id.tv_photo_num))
-        assertEquals(3, photos.findViewById<LinearLayout>(R.id.ll_comment_container).childCount)
-        assertEquals("查看全部3条评论", (photos.findViewById<LinearLayout>(R.id.ll_comment_container).getChildAt(2) as TextView).text)
-        val tags = photos.findViewById<MaxLineFlowLayout>(R.id.mlfl_flow)
+        assertEquals(3, photos.findViewById<LinearLayout>(R.id.ll_comment_container)!!.childCount)
+        assertEquals("查看全部3条评论", (photos.findViewById<LinearLayout>(R.id.ll_comment_container)!!.getChildAt(2) as TextView).text)
+        val tags = photos.findViewById<MaxLineFlowLayout>(R.id.mlfl_flow)!!
         assertEquals(listOf("美食", "探店"), (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text })
         tags.getChildAt(0).performClick()
         assertEquals(posts[0], cate)

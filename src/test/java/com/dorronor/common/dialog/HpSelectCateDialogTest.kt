@@ -32,16 +32,16 @@ class HpSelectCateDialogTest {
         dialog.onConfirmClickListener = { picked = it }
         dialog.show()
         settle()
-        val subs = dialog.findViewById<RecyclerView>(R.id.rvSubCategory)
-        val chips = dialog.findViewById<LinearLayout>(R.id.llCategoryContainer)
-        val confirm = dialog.findViewById<TextView>(R.id.btConfirm)
+        val subs = dialog.findViewById<RecyclerView>(R.id.rvSubCategory)!!
+        val chips = dialog.findViewById<LinearLayout>(R.id.llCategoryContainer)!!
+        val confirm = dialog.findViewById<TextView>(R.id.btConfirm)!!
 
         (0 until 6).forEach { subs.row(it).performClick(); settle() }
-        dialog.findViewById<RecyclerView>(R.id.rvCategory).row(1).performClick()
+        dialog.findViewById<RecyclerView>(R.id.rvCategory)!!.row(1).performClick()
         settle()
         (0 until 3).forEach { subs.row(it).performClick(); settle() }
         assertEquals("最多只能选择8个分类", ShadowToast.getTextOfLatestToast())
-        assertEquals(View.INVISIBLE, subs.row(2).findViewById<View>(R.id.iv_selected).visibility)
+        assertEquals(View.INVISIBLE, subs.row(2).findViewById<View>(R.id.iv_selected)!!.visibility)
         assertEquals("确定(8)", confirm.text)
         assertEquals(8, chips.childCount)
 
@@ -50,7 +50,7 @@ class HpSelectCateDialogTest {
         settle()
         subs.row(0).performClick()
         settle()
-        assertEquals(View.INVISIBLE, subs.row(0).findViewById<View>(R.id.iv_selected).visibility)
+        assertEquals(View.INVISIBLE, subs.row(0).findViewById<View>(R.id.iv_selected)!!.visibility)
         confirm.performClick()
         assertEquals(listOf("销售", "司机", "厨师", "文员", "客服", "促销"), picked!!.map { it.title })
     }

@@ -45,8 +45,8 @@ class LifeComponentManagerTest {
         settle()
     }
 
-    private val list get() = view.findViewById<RecyclerView>(R.id.rvList)
-    private val cates get() = view.findViewById<RecyclerView>(R.id.rvCateList)
+    private val list get() = view.findViewById<RecyclerView>(R.id.rvList)!!
+    private val cates get() = view.findViewById<RecyclerView>(R.id.rvCateList)!!
 
     @Suppress("UNCHECKED_CAST")
     private fun titles() = (list.adapter as BaseRvAdapter<LifeInfoBean>).data.map { it.title }
@@ -62,11 +62,11 @@ class LifeComponentManagerTest {
         waitFor { ShadowDialog.getLatestDialog() is HpSelectCateDialog }
         val dialog = ShadowDialog.getLatestDialog()
         settle()
-        val subs = dialog.findViewById<RecyclerView>(R.id.rvSubCategory)
+        val subs = dialog.findViewById<RecyclerView>(R.id.rvSubCategory)!!
         subs.row(0).performClick()
         settle()
         subs.row(1).performClick()
-        dialog.findViewById<View>(R.id.btConfirm).performClick()
+        dialog.findViewById<View>(R.id.btConfirm)!!.performClick()
         settle()
         assertEquals(listOf("普工", "销售", "+"), (0..2).map { (cates.row(it) as TextView).text.toString() })
 
@@ -79,9 +79,9 @@ class LifeComponentManagerTest {
     @Test
     fun lifeModeTabsFilterByStatusAndLoadMore() {
         host("life", serverLife("""{"from":"life"}"""))
-        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title)!!.visibility)
         assertEquals(View.GONE, cates.visibility)
-        val indicator = view.findViewById<MagicIndicator>(R.id.mi_indicator)
+        val indicator = view.findViewById<MagicIndicator>(R.id.mi_indicator)!!
         assertEquals(View.VISIBLE, indicator.visibility)
 
         indicator.withText("红包")!!.performClick()
@@ -90,7 +90,7 @@ class LifeComponentManagerTest {
 
         indicator.withText("最新")!!.performClick()
         waitFor { titles().size == 10 }
-        view.findViewById<SmartRefreshLayout>(R.id.srlMain).autoLoadMore()
+        view.findViewById<SmartRefreshLayout>(R.id.srlMain)!!.autoLoadMore()
         waitFor { titles().size == 12 }
     }
 }

@@ -28,7 +28,7 @@ fun serverLife(params: String, token: String? = null): List<LifeInfoBean> {
 
 fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
-fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+fun View.text(id: Int): String = findViewById<TextView>(id)!!.text.toString()
 
 /** The first view under this one that shows [text]. */
 fun View.withText(text: String): View? {

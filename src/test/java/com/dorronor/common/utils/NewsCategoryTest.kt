@@ -64,7 +64,7 @@ class NewsCategoryTest {
         Api.BASE_URL = "http://127.0.0.1:1/"
         refresh.autoLoadMore()
         waitFor { refresh.state != RefreshState.None }
-        waitFor { refresh.state == RefreshState.None }
+        waitFor { settle(); refresh.state == RefreshState.None }
         TestServer.start()
         refresh.autoLoadMore()
         waitFor { shown().size == 14 }
