@@ -18,9 +18,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.findNavController
 import com.dorronor.common.dialog.ImageCodeDialog
 import com.dorronor.common.utils.Api
+import com.dorronor.common.utils.ToastUtil
 import com.dorronor.common.utils.obtainViewModel
 import com.dorronor.common.viewmodel.ValidateCodeViewModel
-import com.dorronor.mall.ToastUtil
 import com.dorronor.mall.activity.WebActivity
 import com.dorronor.waimai.R
 import com.dorronor.waimai.model.MyProtocolViewModel
@@ -110,7 +110,7 @@ class Login2Activity : AppCompatActivity() {
 
     private fun showImageCodeDialog(){
         ImageCodeDialog(this).apply {
-            setOnConfirmClickListener {
+            onConfirmClickListener = {
                 codeViewModel.phoneNum.value?.run {
                     codeViewModel.getValidateCode(this,it)
                 }

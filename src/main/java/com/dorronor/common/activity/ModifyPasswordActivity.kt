@@ -35,7 +35,7 @@ class ModifyPasswordActivity : AppCompatActivity() {
 
     private fun showImageCodeDialog(){
         ImageCodeDialog(this).apply {
-            setOnConfirmClickListener {
+            onConfirmClickListener = {
                 codeViewModel.phoneNum.value?.run {
                     codeViewModel.getValidateCode(this,it)
                 }

@@ -80,12 +80,12 @@ class AccountLoginFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            // Enabled needs at least 11 phone characters and a non-empty password. The password
-            // watcher below also requires 6 or more password characters.
+            // Enabled needs at least 11 phone characters and 6 or more password characters, as in
+            // the password watcher below.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val phoneNum = requireView().findViewById<EditText>(R.id.etPhoneNum).text
                 requireView().findViewById<TextView>(R.id.tvLogin).isEnabled = phoneNum != null &&
-                        phoneNum.length >= 11 && !TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.etPasswordWord).text)
+                        phoneNum.length >= 11 && requireView().findViewById<EditText>(R.id.etPasswordWord).text.length >= 6
                 // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift.
                 requireView().findViewById<ImageView>(R.id.ivCleanPhoneNum).visibility = if (phoneNum?.length ?: 0 > 0) View.VISIBLE else View.INVISIBLE
             }

@@ -222,7 +222,7 @@ class RetrieveOrForgetPasswordFragment : Fragment() {
         //倒计时
         codeViewModel.countDownResult.observe(this, Observer {
             tvSendCode.setTextColor(
-                ContextCompat.getColor(
+                ContextCompat.getColorStateList(
                     context!!, R.color.text_color_code_selector
                 )
             )

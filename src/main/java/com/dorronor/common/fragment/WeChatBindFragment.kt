@@ -52,6 +52,9 @@ class WeChatBindFragment : Fragment() {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         })
+        ivCleanPhoneNum.setOnClickListener {
+            etPhoneNum.setText(null)
+        }
         tvGetValidateCode.setOnClickListener {
             codeViewModel.getValidateCode(etPhoneNum.text.toString())
         }
@@ -80,6 +83,8 @@ class WeChatBindFragment : Fragment() {
                             R.id.action_input_validate_code2,
                             InputValidateCodeFragment.buildArgs("weChatBind")
                         )
+                    // Reset, so coming back here does not move on again.
+                    codeViewModel.sendSmsSuccessFlag.value = false
                 }
             }
         })

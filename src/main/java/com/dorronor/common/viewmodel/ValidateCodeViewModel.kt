@@ -48,7 +48,7 @@ class ValidateCodeViewModel(application: Application):
     // 微信授权登录时
     var weChatAuthInfo: WeChatLoginBean? = null
     // 微信授权登录时是否需要输入短信验证码
-    var isInputCodeWindow: Boolean = false
+    var inputCodeWindow: Boolean = false
 
 
 //传值

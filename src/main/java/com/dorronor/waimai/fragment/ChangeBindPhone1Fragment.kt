@@ -36,7 +36,7 @@ class ChangeBindPhone1Fragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Scoped to the activity so the second step gets the same instance, along with its phone
         // number and countdown.
-        codeViewModel = obtainViewModel(activity!!, ValidateCodeViewModel::class.java)
+        codeViewModel = activity!!.obtainViewModel(ValidateCodeViewModel::class.java)
 
         initObserver()
     }

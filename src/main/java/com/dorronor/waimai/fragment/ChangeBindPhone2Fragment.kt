@@ -88,8 +88,8 @@ class ChangeBindPhone2Fragment : Fragment() {
 
         // Same activity-scoped instance as step one, so phoneNum and countDownResult carry over.
         // loginViewModel belongs to this fragment only.
-        codeViewModel = obtainViewModel(activity!!, ValidateCodeViewModel::class.java)
-        loginViewModel = obtainViewModel(this, LoginViewModel::class.java)
+        codeViewModel = activity!!.obtainViewModel(ValidateCodeViewModel::class.java)
+        loginViewModel = obtainViewModel(LoginViewModel::class.java)
 
         initObserver()
     }
