@@ -110,7 +110,7 @@ class Login2Activity : AppCompatActivity() {
 
     private fun showImageCodeDialog(){
         ImageCodeDialog(this).apply {
-            setOnConfirmClickListener {
+            onConfirmClickListener = {
                 codeViewModel.phoneNum.value?.run {
                     codeViewModel.getValidateCode(this,it)
                 }

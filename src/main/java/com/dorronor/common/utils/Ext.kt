@@ -81,9 +81,3 @@ fun <T : ViewModel> FragmentActivity.obtainViewModel(cls: Class<T>): T =
 
 fun <T : ViewModel> Fragment.obtainViewModel(cls: Class<T>): T =
     ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)).get(cls)
-
-@JvmName("obtainViewModelOf")
-fun <T : ViewModel> obtainViewModel(activity: FragmentActivity, cls: Class<T>): T = activity.obtainViewModel(cls)
-
-@JvmName("obtainViewModelOf")
-fun <T : ViewModel> obtainViewModel(fragment: Fragment, cls: Class<T>): T = fragment.obtainViewModel(cls)

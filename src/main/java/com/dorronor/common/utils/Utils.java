@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.dorronor.common.activity.Login2Activity;
 import com.dorronor.mall.activity.WebActivity;
 import com.dorronor.waimai.MyApplication;
 import com.orhanobut.hawk.Hawk;
@@ -51,8 +52,7 @@ public class Utils {
 
     /** The login screen; from a context that is not an Activity it starts a new task. */
     public static Intent getLoginIntent(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.dorronor.common.activity.Login2Activity");
+        Intent intent = new Intent(context, Login2Activity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
