@@ -178,4 +178,15 @@ class Login2ActivityTest {
         assertEquals(user.token, Api.TOKEN)
         assertTrue(TestServer.call("passport/wxlogin", """{"openid":"wx-open-9"}""").contains(Api.TOKEN!!))
     }
+
+    @Test
+    fun aBoundWeChatAccountLogsInAtOnce() {
+        TestServer.call("magic/sendsms", """{"mobile":"13800000000"}""")
+        TestServer.call("passport/wxbind", """{"openid":"wx-open-1","mobile":"13800000000","sms_code":"${smsCode("13800000000")}"}""")
+        UMShareAPI.get(activity).setPlatformInfo(SHARE_MEDIA.WEIXIN, mapOf("openid" to "wx-open-1"))
+        openPasswordLogin()
+        screen.click(R.id.ivWechat)
+        finishedOk()
+        assertEquals("token-1", Api.TOKEN)
+    }
 }
