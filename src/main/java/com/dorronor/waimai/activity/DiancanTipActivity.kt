@@ -92,8 +92,8 @@ class DiancanTipActivity: BaseActivity(), OnRequestSuccessCallback{
 
     /**
      * Runs on every list reload, so the click listener is set again each time. With a non-empty
-     * list the current edit mode is kept. An empty list hides the button and puts the adapter back
-     * to normal.
+     * list the current edit mode is kept. An empty list hides the button and puts the adapter (and
+     * the button's next action) back to normal.
      */
     private fun onEditTitleIsShow(size: Int) {
         if(size > 0){
@@ -117,6 +117,7 @@ class DiancanTipActivity: BaseActivity(), OnRequestSuccessCallback{
             // 隐藏编辑按钮
             findViewById<MyTitle>(R.id.mTitleView).setRightTitleVisiblity(View.GONE)
             findViewById<MyTitle>(R.id.mTitleView).setRightTitleText(getString(R.string.编辑))
+            isEditStatus = false
             diancanTipAdapter.setStatus(MyDiancanTipAdapter.normalStatus)
         }
     }
@@ -136,7 +137,7 @@ class DiancanTipActivity: BaseActivity(), OnRequestSuccessCallback{
         findViewById<RecyclerView>(R.id.mRvTips).adapter = diancanTipAdapter
         // bean may be null. A null remind_id is then put into JSONObject, which drops the key, so
         // the request is sent without it.
-        diancanTipAdapter.setOnDiancanTipListener { actionType: String, bean: RemindListBean.DataBean.RemindBean? ->
+        diancanTipAdapter.onDiancanTipListener = { actionType: String, bean: RemindListBean.DataBean.RemindBean? ->
             if(actionType == MyDiancanTipAdapter.ADD_TIPS){
                 logd("添加一项tip")
                 // 添加新提示项
@@ -181,7 +182,7 @@ class DiancanTipActivity: BaseActivity(), OnRequestSuccessCallback{
 
     private fun addTips() {
         val fragment = AddTipDialogFragment.newInstance()
-        fragment.setOnAddTipListener { clockBean: AddClockView.ClockBean ->
+        fragment.onAddTipListener = { clockBean: AddClockView.ClockBean ->
             // 请求后台创建提醒
             val jsonObj = JSONObject()
             val allSelectedWeekPosi = clockBean.allSelectedWeekPosi

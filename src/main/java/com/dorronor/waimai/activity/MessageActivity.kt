@@ -77,7 +77,7 @@ class MessageActivity : SwipeBaseActivity() {
         adapter = MessageAdapter(this)
         chatAdapter = WechatMsgAdapter(this)
         rvMessage.adapter = adapter
-        rvChatMessage.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
+        rvChatMessage.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         rvChatMessage.adapter = chatAdapter
 
         srlRefresh.setOnRefreshListener {

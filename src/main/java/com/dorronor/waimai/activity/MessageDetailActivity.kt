@@ -13,7 +13,6 @@ import com.dorronor.common.utils.OnRequestSuccess
 import com.dorronor.common.utils.Utils
 import com.dorronor.waimai.R
 import com.dorronor.waimai.model.MessageBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import java.util.Date
 import java.util.Objects
@@ -81,7 +80,6 @@ class MessageDetailActivity:AppCompatActivity (){
             object:OnRequestSuccess<BaseResponse<Objects>?>(){
                 override fun onSuccess(url: String?, data: BaseResponse<Objects>?) {
                     super.onSuccess(url, data)
-                    findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
                 }
 
                 override fun onFailure(e: java.lang.Exception?) {

@@ -88,7 +88,7 @@ class MyMessageActivity : SwipeBaseActivity() {
             tvTipMsgTime.text = ""
         }
         val noticeMsg = data.notice_msg
-        vTipPoint.setVisibility(if (Utils.parseInt(noticeMsg.read_count) > 0) View.VISIBLE else View.GONE)
+        vTipPoint3.setVisibility(if (Utils.parseInt(noticeMsg.read_count) > 0) View.VISIBLE else View.GONE)
         // The notice section carries a single msg object rather than a list, and is filled only
         // when read_count is not the string "0".
         if (data.notice_msg.read_count != "0") {

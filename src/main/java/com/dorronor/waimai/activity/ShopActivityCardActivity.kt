@@ -123,7 +123,7 @@ class ShopActivityCardActivity : Activity() {
             mllRedpackage.visibility = View.VISIBLE
             mTvRedPackTitle.text = packet.title
             tv_redpack_content.text = packet.desc
-            mTvRedPackPrice.text = "" + Utils.parseDouble(packet.hongbao_amount)
+            mTvRedPackPrice.text = nf.format(Utils.parseDouble(packet.hongbao_amount))
             mTvRedPackGet.setOnClickListener {
                 // An empty token sends the user to login. Otherwise the red packet info is
                 // fetched, and the choice of dialog depends on the response.
@@ -188,7 +188,7 @@ class ShopActivityCardActivity : Activity() {
                         if ("1" == mRedPacketInfo?.is_bought) {
                             val redPacketList = mRedPacketInfo?.hongbao
                             val vipRedPacketDialog = VipRedPacketDialog(context, redPacketList)
-                            vipRedPacketDialog.setOnItemClickListener { bean ->
+                            vipRedPacketDialog.onItemClickListener = { bean ->
                                 Log.d("jyw", bean?.hongbao_id ?: "")
                                 // The !! throws if the dialog ever passes a null bean.
                                 requestGetShopRedPacket(bean!!, vipRedPacketDialog);
@@ -197,11 +197,11 @@ class ShopActivityCardActivity : Activity() {
                         } else {
                             val packageX = mRedPacketInfo?.packageX
                             val vipTipDialog = VipTipDialog(context, packageX)
-                            vipTipDialog.setOnOpenClickListener { bean ->
+                            vipTipDialog.onOpenClickListener = l@{ bean ->
                                 val hasLogin = Auth.hasLogin()
                                 if (!hasLogin) {
                                     Utils.goLogin(context)
-                                    return@setOnOpenClickListener
+                                    return@l
                                 }
                                 startActivity(WebActivity.buildIntent(context, bean!!.link))
                             }

@@ -9,7 +9,7 @@ import com.dorronor.common.adapter.BaseRvAdapter
 import com.dorronor.common.adapter.BaseViewHolder
 import com.dorronor.common.utils.Utils
 import com.dorronor.waimai.model.MessageBean
-import com.yiludaojia.waimai.R
+import com.dorronor.waimai.R
 import java.util.Date
 
 class MessageAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {

@@ -33,7 +33,7 @@ class ZiTiAddressListAdapter(context: Context) : BaseRvAdapter<AddressBean>(cont
         val tvAddress = holder.getView(R.id.tv_address) as TextView
         tvAddress.setTextColor(ContextCompat.getColor(tvAddress.context, if (selectIndex == position) R.color.color_4A9FFD else R.color.color_CCCCCC))
         tvAddress.text = "${bean.addr} ${bean.house}"
-        val ivSelect = holder.getView(R.id.iv_select)
+        val ivSelect = holder.getView<View>(R.id.iv_select)
         // The check mark is hidden with GONE on every other row, because holders are recycled.
         ivSelect.visibility = if (selectIndex == position) View.VISIBLE else View.GONE
 

@@ -16,7 +16,7 @@ import com.dorronor.waimai.model.VipRedPacketBean.RedPacketBean
 /**
  * 超级会员红包
  */
-class VipRedPacketDialog(context: Context, private val packetList: List<RedPacketBean>) :
+class VipRedPacketDialog(context: Context, private val packetList: List<RedPacketBean>?) :
     Dialog(
         context,
         R.style.Dialog

@@ -1,0 +1,4 @@
+package com.dorronor.waimai.model
+
+/** One page of messages. */
+class MessageListBean(val items: List<MessageBean>?)

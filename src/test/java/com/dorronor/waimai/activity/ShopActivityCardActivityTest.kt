@@ -1,0 +1,107 @@
+package com.dorronor.waimai.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.StrikethroughSpan
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorronor.common.model.ShopDetail
+import com.dorronor.common.utils.Api
+import com.dorronor.waimai.R
+import com.dorronor.waimai.TestServer
+import com.dorronor.waimai.dialog.VipRedPacketDialog
+import com.dorronor.waimai.waitFor
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ShopActivityCardActivityTest {
+    private val shop = """{"shop_id":"1","title":"小明餐厅",
+        "shop_coupon":{"title":"优惠券","items":[{"coupon_id":"1","coupon_amount":"3","order_amount":"30","title":"店铺优惠券","receive_status":"0"}]},
+        "member_hongbao":{"title":"超级会员红包","desc":"每月4张","hongbao_amount":"5.00","status":"0"},
+        "huodong":[{"word":"减","color":"#FF725C","title":"满30减5"}],
+        "is_reduce_pei":"1","freight":"5","reduceEd_freight":"3","min_amount":"20","pei_time":"30",
+        "ps_time":[{"stime":"10:00","ltime":"14:00"}],"delcare":"欢迎光临"}"""
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+        Api.TOKEN = "token-1"
+    }
+
+    @After
+    fun tearDown() {
+        Api.TOKEN = null
+    }
+
+    private fun start() = Robolectric.buildActivity(ShopActivityCardActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ShopActivityCardActivity::class.java)
+            .putExtra("shop_detail", Gson().fromJson(shop, ShopDetail::class.java))).setup()
+
+    @Test
+    fun showsTheVipPacketsAndUpgradesOne() {
+        val activity = start().get()
+        assertEquals("5", activity.findViewById<TextView>(R.id.mTvRedPackPrice)!!.text.toString())
+        activity.findViewById<TextView>(R.id.mTvRedPackGet)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is VipRedPacketDialog }
+        val dialog = ShadowDialog.getLatestDialog() as VipRedPacketDialog
+        val rv = dialog.findViewById<RecyclerView>(R.id.rvList)!!
+        assertEquals(2, rv.adapter!!.itemCount)
+        assertEquals("￥5", rv.row(0).findViewById<TextView>(R.id.tv_price)!!.text.toString())
+        assertEquals("满￥20可用", rv.row(0).findViewById<TextView>(R.id.tv_price_limit)!!.text.toString())
+        rv.row(0).findViewById<TextView>(R.id.tv_get)!!.performClick()
+
+        waitFor { !dialog.isShowing }
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(TestServer.call("client/member/hongbaopackage/getShopHongbao", "{\"shop_id\":\"1\"}", "token-1")
+            .contains("\"hongbao_id\": \"1\", \"amount\": \"5\", \"min_amount\": \"20\", \"title\": \"超级会员红包\", \"limit_time_label\": \"本月31日前有效\", \"shop_id\": \"1\""))
+    }
+
+    @Test
+    fun claimsACouponAndReturnsItOnClose() {
+        val controller = start()
+        val activity = controller.get()
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_quan)!!
+        rv.row(0).findViewById<TextView>(R.id.tv_coupon_get)!!.performClick()
+        waitFor { rv.row(0).findViewById<TextView>(R.id.tv_coupon_get)!!.text.toString() == "已领" }
+
+        activity.findViewById<android.view.View>(R.id.mIvclose)!!.performClick()
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("isGetCouponSuccess", false))
+    }
+
+    @Test
+    fun showsTheDeliveryTermsWithTheReducedFreight() {
+        val activity = start().get()
+        val price = activity.findViewById<TextView>(R.id.tv_delivery_price)!!.text as Spanned
+        assertEquals("起送 ￥20  约30分钟送达  配送费 ￥3 5", price.toString())
+        val strike = price.getSpans(0, price.length, StrikethroughSpan::class.java).single()
+        assertEquals("5", price.subSequence(price.getSpanStart(strike), price.getSpanEnd(strike)).toString())
+        assertEquals("配送时间：10:00-14:00\t", activity.findViewById<TextView>(R.id.tv_delivery_time)!!.text.toString())
+        assertEquals("1个活动", activity.findViewById<TextView>(R.id.tv_activity_count2)!!.text.toString())
+    }
+
+    @Test
+    fun loggedOutTheRedPacketOpensLoginAndACardWithoutShopCloses() {
+        Api.TOKEN = null
+        val activity = start().get()
+        activity.findViewById<TextView>(R.id.mTvRedPackGet)!!.performClick()
+        assertEquals("com.dorronor.common.activity.Login2Activity", shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val empty = Robolectric.buildActivity(ShopActivityCardActivity::class.java).setup().get()
+        assertTrue(empty.isFinishing)
+    }
+}
