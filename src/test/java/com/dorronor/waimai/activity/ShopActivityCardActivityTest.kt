@@ -11,10 +11,13 @@ import com.dorronor.common.utils.Api
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.dialog.VipRedPacketDialog
+import com.dorronor.waimai.dialog.VipTipDialog
+import com.dorronor.waimai.model.VipRedPacketBean
 import com.dorronor.waimai.waitFor
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,5 +106,22 @@ class ShopActivityCardActivityTest {
 
         val empty = Robolectric.buildActivity(ShopActivityCardActivity::class.java).setup().get()
         assertTrue(empty.isFinishing)
+    }
+
+    @Test
+    fun theVipTipOffersThePackageToNonMembers() {
+        val activity = start().get()
+        val packet = Gson().fromJson("""{"link":"http://127.0.0.1/vip","hongbao_amount":"20","limit":"4","hongbao":{"amount":"5"},"amount":"9.90"}""",
+            VipRedPacketBean.PacketBean::class.java)
+        val dialog = VipTipDialog(activity, packet)
+        var opened: VipRedPacketBean.PacketBean? = null
+        dialog.onOpenClickListener = { opened = it }
+        dialog.show()
+        assertEquals("20元会员红包", dialog.findViewById<TextView>(R.id.tvHbTitle)!!.text.toString())
+        assertEquals("开通会员，每月可领4张5元红包", dialog.findViewById<TextView>(R.id.tvHbDetail)!!.text.toString())
+        assertEquals("9.9元", dialog.findViewById<TextView>(R.id.tvPrice)!!.text.toString())
+        dialog.findViewById<TextView>(R.id.tvOpen)!!.performClick()
+        assertEquals(packet, opened)
+        assertFalse(dialog.isShowing)
     }
 }
