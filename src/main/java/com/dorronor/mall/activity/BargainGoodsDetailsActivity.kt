@@ -170,7 +170,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         } else {
                             // Any other pei_type starts the bargain at once with shipping "1" and
                             // no address id.
-                            viewModel.requestFirstCut(productId!!, goodsCount, selectStockInfoBean?.attr_stock_id, null, shipping = shipping)
+                            viewModel.requestFirstCut(productId!!, goodsCount, selectStockInfoBean?.attr_stock_id, null, isZiti = shipping)
                         }
                     }
                 }
@@ -222,6 +222,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 ViewState.STATE_EMPTY -> msvMultiple.showEmpty()
                 ViewState.STATE_ERROR -> msvMultiple.showError()
                 ViewState.STATE_CONTENT -> msvMultiple.showContent()
+                ViewState.STATE_LOADING -> {} // loading keeps what is shown
                 else -> msvMultiple.showError()
             }
         })
@@ -450,7 +451,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     tvPrice.setTextColor(ContextCompat.getColor(this, R.color.mall_color_F54343))
                 }
                 else -> {
-                    groupBeforeActivity.visibility = View.GONE
+                    groupBeforeActivity.visibility = View.VISIBLE
                     tvBeforeActivityTip.text = SpannableStringBuilder().apply {
                         append(Utils.convertDate(Utils.parseLong(goodsDetail.huodong_stime), getString(R.string.mall_time_format)))
                         append("\n")
@@ -702,6 +703,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
         val width = resources.displayMetrics.widthPixels
         // The banner is square, as wide as the screen.
+        flBannerContainer.removeAllViews()
         flBannerContainer.addView(convenientBanner, width, width)
 
         //开始自动翻页
@@ -857,7 +859,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // The dialog is built once and reused. Only the confirm action is replaced on each call,
         // so the latest caller's action runs.
         specificationsDialog?.also {
-            it.setOnConfirmListener(confirmAction)
+            it.onConfirmListener = confirmAction
             it.show()
         } ?: let {
             specificationsDialog = SpecificationsDialog(this).also {
@@ -866,13 +868,13 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         ?: 0, goodsDetail.stock_items, goodsDetail.attrgroups, goodsDetail.max_price, goodsDetail.min_price, goodsDetail.buy_number.toIntValue(), goodsDetail.photo)
                 // The chosen stock and count are remembered so the bargain request can send
                 // attr_stock_id.
-                it.setOnSelectListener { stockInfoBean, count ->
+                it.onSelectListener = { stockInfoBean, count ->
                     selectStockInfoBean = stockInfoBean
                     buyCount = count
                     tvSpecifications.text = stockInfoBean.stock_real_name
                 }
-                it.setOnConfirmListener(confirmAction)
-                it.setJoinActivity(false)
+                it.onConfirmListener = confirmAction
+                it.joinActivity = false
                 it.show()
             }
         }
@@ -880,7 +882,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showSelectAddressDialog(goodsCount: Int) {
         SelectAddressDialog(this, addressData).also {
-            it.setOnSelectedListener {
+            it.onSelectedListener = {
                 val shipping = if ("3" == (goodsDetail.pei_type)) {
                     "0"
                 } else {
@@ -891,10 +893,10 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 // The chosen address id goes with the count captured when the bargain button was
                 // pressed.
-                viewModel.requestFirstCut(productId!!, goodsCount, stock_id, it.addr_id, shipping = shipping)
+                viewModel.requestFirstCut(productId!!, goodsCount, stock_id, it.addr_id, isZiti = shipping)
             }
 
-            it.setOnAddAddressClickListener {
+            it.onAddAddressClickListener = {
                 val intent = Intent(this, AddAddressActivity::class.java).apply {
                     putExtra("type", AddAddressActivity.ADD)
                 }

@@ -28,13 +28,13 @@ class CommentActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.comment_picture).alpha = 0.5f
         view?.alpha = 1f
         when (view?.id) {
-            com.yiludaojia.waimai.R.id.comment_good -> {
+            R.id.comment_good -> {
 
             }
-            com.yiludaojia.waimai.R.id.comment_common -> {
+            R.id.comment_common -> {
 
             }
-            com.yiludaojia.waimai.R.id.comment_bad -> {
+            R.id.comment_bad -> {
 
             }
             R.id.comment_picture -> {

@@ -105,6 +105,7 @@ class IndexActivity : AppCompatActivity() {
                     if (TextUtils.isEmpty(mDefaultCateId)){
                         mDefaultCateId = it.data.items[0].cate_id
                     }
+                    indexCategoryAdapter.selectCateId = mDefaultCateId
                     indexCategoryAdapter.data.addAll(it.data.items)
                     requestProductList()
                 }

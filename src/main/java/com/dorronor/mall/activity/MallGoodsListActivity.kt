@@ -41,10 +41,11 @@ class MallGoodsListActivity : AppCompatActivity() {
 
     private fun initObserver() {
         viewModel.state.observe(this, Observer {
-            // Any state other than content or empty, including null, shows the error view.
+            // Any state other than content, empty or loading shows the error view.
             when (it) {
                 ViewState.STATE_CONTENT -> findViewById<MultipleStatusView>(R.id.msv_multiple).showContent()
                 ViewState.STATE_EMPTY -> findViewById<MultipleStatusView>(R.id.msv_multiple).showEmpty()
+                ViewState.STATE_LOADING -> {} // loading keeps what is shown
                 else -> findViewById<MultipleStatusView>(R.id.msv_multiple).showError()
             }
         })
@@ -55,6 +56,7 @@ class MallGoodsListActivity : AppCompatActivity() {
 
         viewModel.cateResults.observe(this, Observer {
             if (it != null) {
+                cateAdapter.clearData()
                 cateAdapter.addData(it)
                 if (it.isNotEmpty()) {
                     // Once categories arrive, goods for the first category load automatically; an

@@ -97,10 +97,8 @@ class GoodsListAdapter(context: Context) : BaseRvAdapter<GoodsListBean>(context)
             layoutParams.rightMargin = dp2px(10, context).toInt()
         }
 
-        // Only positions 0 and 1, the first row, get a top margin.
-        if (position / 2 == 0) {
-            layoutParams.topMargin = dp2px(8, context).toInt()
-        }
+        // Only positions 0 and 1, the first row, get a top margin; recycled rows lose it.
+        layoutParams.topMargin = if (position / 2 == 0) dp2px(8, context).toInt() else 0
 
         holder.itemView.layoutParams = layoutParams
     }

@@ -61,8 +61,8 @@ class PintuanTipDialog(context: Context, val pintuanGroupInfo: PintuanInfoBean.P
             iv.setImageResource(R.mipmap.mall_icon_default_head)
             findViewById<MultiImageLayout>(R.id.milImages).addView(iv)
         }
-        // Scales end_time by 1000, from seconds to milliseconds.
-        findViewById<CountdownView>(R.id.cvCountdown).setDeadline(pintuanGroupInfo.end_time.toLongValue() * 1000)
+        // end_time is in seconds; the countdown takes the milliseconds left until then.
+        findViewById<CountdownView>(R.id.cvCountdown).setDeadline(pintuanGroupInfo.end_time.toLongValue() * 1000 - System.currentTimeMillis())
 
         val tipView = findViewById<TextView>(R.id.tvTip)
         val sb = SpannableStringBuilder().apply {

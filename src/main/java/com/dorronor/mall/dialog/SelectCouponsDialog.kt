@@ -35,7 +35,7 @@ class SelectCouponsDialog(context: Context, val data: List<CouponsInterface>, va
         }
         // The behavior comes from the bottom-sheet container. If that view is missing, onStart
         // leaves the sheet state untouched.
-        findViewById<View>(com.lxj.xpopup.R.id.design_bottom_sheet)?.let {
+        findViewById<View>(R.id.design_bottom_sheet)?.let {
             mBehavior = BottomSheetBehavior.from(it)
         }
 

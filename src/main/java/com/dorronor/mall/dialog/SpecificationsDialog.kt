@@ -113,9 +113,9 @@ class SpecificationsDialog(context: Context) :
         params?.width = WindowManager.LayoutParams.MATCH_PARENT
         params?.height = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = params
-        val bottomSheet = findViewById<View>(com.lxj.xpopup.R.id.design_bottom_sheet)
+        val bottomSheet = findViewById<FrameLayout>(R.id.design_bottom_sheet)
         if (bottomSheet != null) {
-            BottomSheetBehavior.from(bottomSheet)
+            mBehavior = BottomSheetBehavior.from(bottomSheet)
         }
         Utils.LoadStrPicture(context, photo, findViewById(R.id.ivGoodsPic))
 

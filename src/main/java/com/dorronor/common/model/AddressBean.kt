@@ -1,0 +1,12 @@
+package com.dorronor.common.model
+
+/**
+ * 收货地址
+ */
+class AddressBean(
+    val addr_id: String = "",
+    val contact: String = "",
+    val mobile: String = "",
+    val addr: String = "",
+    val house: String = ""
+)

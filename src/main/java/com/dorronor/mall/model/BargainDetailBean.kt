@@ -1,0 +1,6 @@
+package com.dorronor.mall.model
+
+/**
+ * 砍价记录详情（mall/huodong/cut/cutlog_detail）
+ */
+class BargainDetailBean

@@ -1,0 +1,3 @@
+package com.dorronor.mall.model
+
+class CutPriceBean(val url: String? = null)

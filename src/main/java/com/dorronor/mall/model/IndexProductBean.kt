@@ -1,0 +1,3 @@
+package com.dorronor.mall.model
+
+class IndexProductBean(val items: List<GoodsListBean> = listOf())

@@ -1,0 +1,3 @@
+package com.dorronor.mall.model
+
+class ShopHomeItemsBean(val items: List<GoodsListBean> = listOf())
