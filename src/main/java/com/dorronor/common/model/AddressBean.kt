@@ -8,5 +8,7 @@ class AddressBean(
     val contact: String = "",
     val mobile: String = "",
     val addr: String = "",
-    val house: String = ""
+    val house: String = "",
+    val lat: String = "",
+    val lng: String = ""
 )

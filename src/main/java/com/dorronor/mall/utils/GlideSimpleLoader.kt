@@ -8,17 +8,26 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.github.ielse.imagewatcher.ImageWatcher
 
-/** Loads the image viewer's pictures with Glide. */
+/**
+ * Loads the pictures of the image viewer with Glide.
+ */
 class GlideSimpleLoader : ImageWatcher.Loader {
     override fun load(context: Context, uri: Uri, lc: ImageWatcher.LoadCallback) {
         Glide.with(context).load(uri).into(object : CustomTarget<Drawable>() {
-            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) = lc.onResourceReady(resource)
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                lc.onResourceReady(resource)
+            }
 
-            override fun onLoadStarted(placeholder: Drawable?) = lc.onLoadStarted(placeholder)
+            override fun onLoadStarted(placeholder: Drawable?) {
+                lc.onLoadStarted(placeholder)
+            }
 
-            override fun onLoadFailed(errorDrawable: Drawable?) = lc.onLoadFailed(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                lc.onLoadFailed(errorDrawable)
+            }
 
-            override fun onLoadCleared(placeholder: Drawable?) {}
+            override fun onLoadCleared(placeholder: Drawable?) {
+            }
         })
     }
 }
