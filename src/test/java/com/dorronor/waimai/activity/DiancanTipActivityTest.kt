@@ -2,7 +2,6 @@ package com.dorronor.waimai.activity
 
 import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
-import com.dorronor.common.utils.Api
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.adapter.MyDiancanTipAdapter
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,16 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class DiancanTipActivityTest {
-    @Before
-    fun setUp() {
-        TestServer.start()
-        Api.TOKEN = "token-1"
-    }
-
+class DiancanTipActivityTest : LoggedInTest() {
     @After
-    fun tearDown() {
-        Api.TOKEN = null
+    fun normalStatus() {
         MyDiancanTipAdapter.status = MyDiancanTipAdapter.normalStatus
     }
 

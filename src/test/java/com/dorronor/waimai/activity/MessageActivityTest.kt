@@ -4,15 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorronor.common.utils.Api
 import com.dorronor.common.utils.Utils
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,18 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class MessageActivityTest {
-    @Before
-    fun setUp() {
-        TestServer.start()
-        Api.TOKEN = "token-1"
-    }
-
-    @After
-    fun tearDown() {
-        Api.TOKEN = null
-    }
-
+class MessageActivityTest : LoggedInTest() {
     private fun unreadDots(rv: RecyclerView) =
         (0 until rv.adapter!!.itemCount).count { rv.row(it).findViewById<View>(R.id.vPoint)!!.visibility == View.VISIBLE }
 

@@ -2,31 +2,16 @@ package com.dorronor.waimai.activity
 
 import android.view.View
 import android.widget.TextView
-import com.dorronor.common.utils.Api
 import com.dorronor.waimai.R
-import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.waitFor
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MyMessageActivityTest {
-    @Before
-    fun setUp() {
-        TestServer.start()
-        Api.TOKEN = "token-1"
-    }
-
-    @After
-    fun tearDown() {
-        Api.TOKEN = null
-    }
-
+class MyMessageActivityTest : LoggedInTest() {
     private fun start(): MyMessageActivity {
         val activity = Robolectric.buildActivity(MyMessageActivity::class.java).setup().get()
         waitFor { activity.findViewById<TextView>(R.id.tvTipMsg3)!!.text.toString() != "暂无消息" }

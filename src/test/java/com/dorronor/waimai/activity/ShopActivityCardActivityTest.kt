@@ -15,11 +15,9 @@ import com.dorronor.waimai.dialog.VipTipDialog
 import com.dorronor.waimai.model.VipRedPacketBean
 import com.dorronor.waimai.waitFor
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,24 +28,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ShopActivityCardActivityTest {
+class ShopActivityCardActivityTest : LoggedInTest() {
     private val shop = """{"shop_id":"1","title":"小明餐厅",
         "shop_coupon":{"title":"优惠券","items":[{"coupon_id":"1","coupon_amount":"3","order_amount":"30","title":"店铺优惠券","receive_status":"0"}]},
         "member_hongbao":{"title":"超级会员红包","desc":"每月4张","hongbao_amount":"5.00","status":"0"},
         "huodong":[{"word":"减","color":"#FF725C","title":"满30减5"}],
         "is_reduce_pei":"1","freight":"5","reduceEd_freight":"3","min_amount":"20","pei_time":"30",
         "ps_time":[{"stime":"10:00","ltime":"14:00"}],"delcare":"欢迎光临"}"""
-
-    @Before
-    fun setUp() {
-        TestServer.start()
-        Api.TOKEN = "token-1"
-    }
-
-    @After
-    fun tearDown() {
-        Api.TOKEN = null
-    }
 
     private fun start() = Robolectric.buildActivity(ShopActivityCardActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ShopActivityCardActivity::class.java)
