@@ -51,7 +51,7 @@ class CommonOrderListActivity : AppCompatActivity() {
             fragment = WaiMai_OrderFragment()
         }
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.replace(com.yiludaojia.waimai.R.id.fl_content, fragment)
+        transaction.replace(R.id.fl_content, fragment)
         transaction.commitNow()
     }
 

@@ -84,7 +84,11 @@ class CommonOrderListAdapter(context: Context) :
         return VIEW_TYPE_EMPTY
     }
 
-    var onActionClickListener: ((String, CommonOrderItemBean) -> Unit)? = null
+    private var onActionClickListener: ((String, CommonOrderItemBean) -> Unit)? = null
+
+    fun setOnActionClickListener(listener: ((String, CommonOrderItemBean) -> Unit)?) {
+        onActionClickListener = listener
+    }
 
     companion object {
         @JvmField

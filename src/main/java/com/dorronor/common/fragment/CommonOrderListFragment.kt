@@ -310,7 +310,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
         return {
             pintuanDetailInfoBean.items.run {
                 val view = LayoutInflater.from(this@CommonOrderListFragment.context!!).inflate(R.layout.mall_goods_dtail_share_layout, it, false)
-                Utils.LoadStrPicture(this@CommonOrderListFragment.context!!, this.photo, view.findViewById(com.yiludaojia.waimai.R.id.ivGoodsPic))
+                Utils.LoadStrPicture(this@CommonOrderListFragment.context!!, this.photo, view.findViewById(R.id.ivGoodsPic))
                 view.findViewById<TextView>(R.id.tv_goods_name).text = this.title
                 view.findViewById<TextView>(R.id.tv_shop_name).visibility = View.GONE
                 view.findViewById<TextView>(R.id.tv_goods_price).text = moneyFormat(this.huodong_price)
@@ -337,12 +337,12 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                 // logo.
                 if (url != null) {
                     val bitmap = CodeUtils.createImage(url, 400, 400, null)
-                    view.findViewById<ImageView>(com.yiludaojia.waimai.R.id.ivQrCode).setImageBitmap(bitmap) //添加二维码
+                    view.findViewById<ImageView>(R.id.ivQrCode).setImageBitmap(bitmap) //添加二维码
                 }
 
                 //添加标题说明
                 val description = getString(R.string.mall_拼团活动)
-                view.findViewById<FlowLayout>(com.yiludaojia.waimai.R.id.fl_title).addView(TextView(this@CommonOrderListFragment.context!!).apply {
+                view.findViewById<FlowLayout>(R.id.fl_title).addView(TextView(this@CommonOrderListFragment.context!!).apply {
                     this.text = description
                     this.setTextColor(Color.WHITE)
                     this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f)

@@ -300,7 +300,7 @@ class PintuanListFragment : Fragment() {
                 false
             )
             //商品图片
-            val goodsPic = view.findViewById<ImageView>(com.yiludaojia.waimai.R.id.ivGoodsPic)
+            val goodsPic = view.findViewById<ImageView>(R.id.ivGoodsPic)
             Utils.LoadStrPicture(context!!, pintuanBean.photo, goodsPic)
             //商品名称
             val goodsNameTextView = view.findViewById<TextView>(R.id.tv_goods_name)
@@ -327,7 +327,7 @@ class PintuanListFragment : Fragment() {
             originalTextView.text = spanBuilder
 
             //商品分享二维码
-            val qrcodeImageView = view.findViewById<ImageView>(com.yiludaojia.waimai.R.id.ivQrCode)
+            val qrcodeImageView = view.findViewById<ImageView>(R.id.ivQrCode)
             var shareUrl = pintuanBean.share_link
             // With no share_link the QR image is never set and keeps whatever the layout shows.
             if (shareUrl != null) {
@@ -353,7 +353,7 @@ class PintuanListFragment : Fragment() {
             //活动标题
             val msgList = getString(R.string.mall_拼团活动)
 
-            val titleLayout = view.findViewById<FlowLayout>(com.yiludaojia.waimai.R.id.fl_title)
+            val titleLayout = view.findViewById<FlowLayout>(R.id.fl_title)
             // A single 8sp white tag is added to the FlowLayout.
             TextView(context!!).apply {
                 setText(msgList)

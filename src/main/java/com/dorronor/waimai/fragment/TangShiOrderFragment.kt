@@ -1,0 +1,6 @@
+package com.dorronor.waimai.fragment
+
+import androidx.fragment.app.Fragment
+
+/** The dine-in orders page. */
+class TangShiOrderFragment : Fragment()

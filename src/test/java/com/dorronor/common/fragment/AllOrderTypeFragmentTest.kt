@@ -1,0 +1,46 @@
+package com.dorronor.common.fragment
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorronor.waimai.R
+import com.dorronor.waimai.host
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** "My orders" with its type picker in the title. */
+@RunWith(RobolectricTestRunner::class)
+class AllOrderTypeFragmentTest {
+
+    @Test
+    fun thePickedTypeShowsItsOrders() {
+        val fragment = AllOrderTypeFragment()
+        val activity = host(fragment)
+        val children = fragment.childFragmentManager
+        val title = activity.findViewById<TextView>(R.id.tvTitle)!!
+        assertEquals("外卖订单", title.text.toString())
+        assertFalse(children.findFragmentByTag("外卖订单")!!.isHidden)
+        assertTrue(children.findFragmentByTag("商城订单")!!.isHidden)
+
+        title.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val types = popup.contentView as RecyclerView
+        types.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        types.layout(0, 0, 400, types.measuredHeight)
+        assertEquals(3, types.adapter!!.itemCount)
+        types.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        assertFalse(popup.isShowing)
+        assertEquals("商城订单", title.text.toString())
+        assertTrue(children.findFragmentByTag("外卖订单")!!.isHidden)
+        assertFalse(children.findFragmentByTag("商城订单")!!.isHidden)
+        assertTrue(children.findFragmentByTag("跑腿订单")!!.isHidden)
+    }
+}

@@ -1,0 +1,43 @@
+package com.dorronor.mall.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dorronor.common.utils.Api
+import com.dorronor.waimai.R
+import com.dorronor.waimai.TestServer
+import com.dorronor.waimai.host
+import com.dorronor.waimai.tap
+import com.dorronor.waimai.texts
+import com.dorronor.waimai.waitForUi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The user's group-buy orders of one state, and their share card. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class PintuanListFragmentTest {
+
+    @After
+    fun tearDown() {
+        Api.TOKEN = null
+    }
+
+    @Test
+    fun anOpenGroupIsShared() {
+        TestServer.start()
+        Api.TOKEN = "token-1"
+        val activity = host(PintuanListFragment.newInstance(1))
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)!!
+        waitForUi { list.getChildAt(0) != null }
+        assertEquals(1, list.adapter!!.itemCount)
+        list.getChildAt(0).tap("还差2人，邀请好友")
+        waitForUi { ShadowDialog.getLatestDialog()?.window?.decorView?.texts()?.contains("蓝牙耳机") == true }
+        val card = ShadowDialog.getLatestDialog().window!!.decorView.texts()
+        assertTrue(card.containsAll(listOf("小明", "蓝牙耳机", "拼团活动")))
+    }
+}
