@@ -12,6 +12,7 @@ import com.dorronor.common.adapter.TangShiOrderViewHolder
 import com.dorronor.common.adapter.WaimaiOrderViewHolder
 import com.dorronor.common.model.ProductModle
 import com.dorronor.common.utils.Api
+import com.dorronor.mall.activity.WebActivity
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.activity.ApplyForRefundActivity
@@ -21,10 +22,12 @@ import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
 import com.dorronor.waimai.waitForUi
+import com.orhanobut.hawk.Hawk
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -147,6 +150,12 @@ class CommonOrderListFragmentTest {
         val list = shadowOf(activity).nextStartedActivity
         assertEquals(CommonOrderListActivity::class.java.name, list.component!!.className)
         assertEquals(CommonOrderListActivity.ORDER_TYPE_MALL, list.getIntExtra("order_type", 0))
+        val run = activity.findViewById<View>(R.id.tvRun)!!
+        run.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        Hawk.put("runOrderLink", "https://m.example.com/run")
+        run.performClick()
+        assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
