@@ -13,8 +13,10 @@ import com.dorronor.common.utils.row
 import com.dorronor.common.utils.serverLife
 import com.dorronor.common.utils.settle
 import com.dorronor.common.utils.text
+import com.dorronor.common.utils.withText
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
+import com.dorronor.waimai.dialog.ShareDialog
 import com.dorronor.waimai.widget.MaxLineFlowLayout
 import com.google.gson.Gson
 import org.json.JSONObject
@@ -23,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Each list renderer of the life and news modules binds the server's rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +102,10 @@ class LifeRenderersTest {
         assertEquals(listOf("美食", "探店"), (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text })
         tags.getChildAt(0).performClick()
         assertEquals(posts[0], cate)
+        photos.findViewById<View>(R.id.iv_photo_2)!!.performClick()
+        assertEquals(true, activity.window.decorView.withText("2/5") != null)
+        photos.findViewById<View>(R.id.tv_share)!!.performClick()
+        assertEquals(true, ShadowDialog.getLatestDialog() is ShareDialog)
         assertEquals(View.VISIBLE, list.row(2).visibility(R.id.group_video))
         assertEquals(View.GONE, list.row(2).visibility(R.id.cl_photos))
         assertEquals(View.GONE, list.row(3).visibility(R.id.tv_photo_num))
