@@ -1,9 +1,12 @@
 package com.dorronor.common.model;
 
+import com.dorronor.waimai.model.MarketProductsInfoBean;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-/** A takeaway shop's detail, as the shop info card reads it. */
+/** A takeaway shop's detail (`client/waimai/shop/detail`): its page and its info card. */
 public class ShopDetail implements Serializable {
     public String shop_id;
     public String title;
@@ -19,6 +22,29 @@ public class ShopDetail implements Serializable {
     public List<PsTimeEntity> ps_time;
     /** The shop's announcement (the key is spelt so). */
     public String delcare;
+    public String logo;
+    /** The shop's recommended goods ("店铺招牌"). */
+    public ItemsEntity tj_items;
+    /** The categories, in order; the page shows one category at a time. */
+    public List<ItemsEntity> items = new ArrayList<>();
+    /** The first category's sub-categories with their goods. */
+    public List<MarketProductsInfoBean> firstgroup_items;
+    public List<AdBean> advs;
+
+    public static class ItemsEntity implements Serializable {
+        public String cate_id;
+        public String shop_id;
+        public String title;
+        public List<Data_WaiMai_ShopDetail.DetailEntity> products = new ArrayList<>();
+    }
+
+    /** A banner: type "1" opens the shop's own ad page, others their link. */
+    public static class AdBean implements Serializable {
+        public String adv_id;
+        public String type;
+        public String thumb;
+        public String link;
+    }
 
     public static class ShopCouponEntity implements Serializable {
         public String title;

@@ -1,12 +1,109 @@
 package com.dorronor.waimai.activity
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.dorronor.common.model.ShopDetail
+import com.dorronor.common.utils.BaseResponse
+import com.dorronor.common.utils.HttpUtils
+import com.dorronor.common.utils.OnRequestSuccess
+import com.dorronor.common.utils.SaveCommodityUtils
+import com.dorronor.common.utils.loadImage
+import com.dorronor.waimai.R
+import com.dorronor.waimai.fragment.SuperMarketFragment
+import com.dorronor.waimai.fragment.convertProductForMarket
+import com.dorronor.waimai.model.Goods
+import com.dorronor.waimai.model.OrderingPersonBean
+import com.dorronor.waimai.widget.HeadBehavior
+import org.json.JSONObject
+import java.io.Serializable
 
-/** A takeaway shop's page. */
+/**
+ * A takeaway shop: loads the shop's page for [SHOP_ID] and shows it in [SuperMarketFragment] under
+ * the shop's header, which collapses as the goods scroll. Started with [PRODUCT_ID], it opens that
+ * goods once the page is there.
+ */
 class ShopActivity : AppCompatActivity() {
+    private var shopId: String? = null
+    private lateinit var fragment: SuperMarketFragment
+
+    /** The goods in this shop's cart. */
+    val goodsList: ArrayList<Goods>
+        get() = SaveCommodityUtils.getShopGoods(shopId)
+
+    /** The page is the market (supermarket) kind, the only kind this screen shows. */
+    val isMarketType = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_shop)
+        shopId = intent.getStringExtra(SHOP_ID)
+        findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
+        val person = intent.getSerializableExtra(ORDERING_PERSON) as? OrderingPersonBean ?: OrderingPersonBean()
+        fragment = SuperMarketFragment.newInstance(person)
+        supportFragmentManager.beginTransaction().replace(R.id.fl_content, fragment).commitNow()
+        requestShopDetail()
+    }
+
+    private fun requestShopDetail() {
+        val params = JSONObject().put("shop_id", shopId).toString()
+        HttpUtils.postUrlWithBaseResponse(this, "client/waimai/shop/detail", params, true,
+            object : OnRequestSuccess<BaseResponse<ShopDetail>>() {
+                override fun onSuccess(url: String?, response: BaseResponse<ShopDetail>?) {
+                    val data = response?.data
+                    if (data == null || isFinishing) return
+                    findViewById<TextView>(R.id.tv_shop_name).text = data.title
+                    findViewById<ImageView>(R.id.iv_shop_logo).loadImage(data.logo)
+                    fragment.setData(data)
+                    intent.getStringExtra(PRODUCT_ID)?.let { showProduct(data, it) }
+                }
+            })
+    }
+
+    /** Opens the goods with [productId] among the shop's recommended and first category's goods. */
+    private fun showProduct(shopDetail: ShopDetail, productId: String) {
+        val groups = listOfNotNull(shopDetail.tj_items?.let { it.title to it.products }) +
+                (shopDetail.firstgroup_items ?: emptyList()).map { it.title to it.products.orEmpty() }
+        for ((title, products) in groups) {
+            val product = products.firstOrNull { it.product_id == productId } ?: continue
+            fragment.goShopGoodsDetail(convertProductForMarket(product, title, shopDetail.title))
+            return
+        }
+    }
+
+    /** Collapses the shop's header, so that the goods take the screen. */
+    fun closeAppBar() {
+        val params = findViewById<android.view.View>(R.id.fl_content).layoutParams as CoordinatorLayout.LayoutParams
+        (params.behavior as? HeadBehavior)?.switchToCloseState()
+    }
+
     companion object {
         const val SHOP_ID = "shop_id"
+        const val PRODUCT_ID = "product_id"
+        const val ORDERING_PERSON = "ordering_person"
         /** The products (ArrayList<ProductModle>) of an order placed again. */
         const val ORDER_AGAIN = "order_again"
+        /** EventBus message: the cart changed, the goods lists show the new counts. */
+        const val REFRESH_COMMODITY = "shop_refresh_commodity"
+
+        @JvmStatic
+        fun buildSelectProductIntent(context: Context, shopId: String?, productId: String?): Intent {
+            return Intent(context, ShopActivity::class.java).apply {
+                putExtra(SHOP_ID, shopId)
+                putExtra(PRODUCT_ID, productId)
+            }
+        }
+
+        @JvmStatic
+        fun buildMultiPersonOrderingIntent(context: Context, shopId: String, person: OrderingPersonBean): Intent {
+            return Intent(context, ShopActivity::class.java).apply {
+                putExtra(SHOP_ID, shopId)
+                putExtra(ORDERING_PERSON, person as Serializable)
+            }
+        }
     }
 }
