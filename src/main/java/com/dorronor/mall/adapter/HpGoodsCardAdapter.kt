@@ -39,8 +39,8 @@ class HpGoodsCardAdapter(private val hideButton: Boolean,private val showType:St
         })
 
         item.huodong_type.let {
-            // Only "0" changes visibility. The other three values just swap the image, and values
-            // outside "0" to "3" leave the label as last bound.
+            // "0" hides the label and "1" to "3" show their image; other values keep the last image.
+            itemView.ivActivityLabel.visibility = View.VISIBLE
             when (it) {
                 "0" -> itemView.ivActivityLabel.visibility = View.GONE
                 "1" -> itemView.ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy)

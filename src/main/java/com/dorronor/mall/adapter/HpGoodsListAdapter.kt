@@ -38,8 +38,8 @@ class HpGoodsListAdapter(private val hideButton: Boolean, private val showType: 
         })
 
         item.huodong_type.let {
-            // "0" hides the label. "1" to "3" only change the image, and other values leave it as
-            // last bound.
+            // "0" hides the label and "1" to "3" show their image; other values keep the last image.
+            itemView.ivActivityLabel.visibility = View.VISIBLE
             when (it) {
                 "0" -> itemView.ivActivityLabel.visibility = View.GONE
                 "1" -> itemView.ivActivityLabel.setImageResource(R.mipmap.ic_rush_buy)

@@ -63,6 +63,7 @@ class HpRushBuyCardAdapter(private val newType: String) :
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             tvReward.text = reward
+            tvReward.visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
             // At most two decimals with trailing zeros dropped: 12.50 shows as 12.5, 12.00 as 12.
             val formatPrice = DecimalFormat("#.##")
             tvPrice.text = "￥${formatPrice.format(item.huodong_price.toDouble())}"

@@ -66,6 +66,7 @@ class HpRushBuyLargeAdapter(private val newType: String) :
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             tvReward.text = reward
+            tvReward.visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
 
             // #.## gives up to two decimals without trailing zeros, e.g. 8.90 becomes 8.9.
             val formatPrice = DecimalFormat("#.##")

@@ -62,6 +62,7 @@ class HpRushBuyListAdapter(private val newType: String) :
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             tvReward.text = reward
+            tvReward.visibility = if (item.commission.toDouble() == 0.0) View.GONE else View.VISIBLE
             val formatPrice = DecimalFormat("#.##")
             // Both prices use #.##: 3 stays 3, 3.456 rounds to 3.46.
             tvPrice.text = "￥${formatPrice.format(item.huodong_price.toDouble())}"

@@ -354,7 +354,7 @@ class MallFragment : Fragment() {
             Glide.with(this).asBitmap().load(hpBackgroundBean.background)
                 .into(object : SimpleTarget<Bitmap?>() {
                     override fun onResourceReady(
-                        resource: Bitmap,
+                        resource: Bitmap?,
                         transition: Transition<in Bitmap?>?,
                     ) {
                         val drawable = BitmapDrawable(resources, resource)
@@ -439,7 +439,7 @@ class MallFragment : Fragment() {
         } else {
             item.rEImageRocs = R.mipmap.ic_launcher
         }
-        item.title = getString(com.umeng.R.string.app_name)
+        item.title = getString(R.string.app_name)
         item.description = shareBean.info
         item.url = shareBean.link
         // The share dialog needs the hosting Activity as its context.
