@@ -20,7 +20,7 @@ class LiveActivity : BaseActivity() {
             if (fragment.isAdded) {
                 ft.show(currentPage)
             } else {
-                ft.add(com.yiludaojia.waimai.R.id.fl_content, currentPage)
+                ft.add(R.id.fl_content, currentPage)
             }
         }
         // This commits even when the fragment is already current, in which case the transaction is
@@ -38,10 +38,17 @@ class LiveActivity : BaseActivity() {
         // Clears the container before the first fragment is added into it.
         findViewById<FrameLayout>(R.id.fl_content).removeAllViews()
         val ft = supportFragmentManager.beginTransaction()
-        ft.add(com.yiludaojia.waimai.R.id.fl_content, currentPage)
+        ft.add(R.id.fl_content, currentPage)
         ft.commit()
         // The home tab starts selected to match the page fragment shown first.
         findViewById<TextView>(R.id.mTvTabHome).isSelected = true
+        val tabs = listOf<TextView>(findViewById(R.id.mTvTabHome), findViewById(R.id.mTvTabAttention))
+        tabs.forEachIndexed { i, tab ->
+            tab.setOnClickListener {
+                tabs.forEach { it.isSelected = it == tab }
+                switchPage(fragments[i])
+            }
+        }
 
     }
 

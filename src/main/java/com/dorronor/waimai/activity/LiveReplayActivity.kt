@@ -180,6 +180,7 @@ class LiveReplayActivity : BaseActivity() {
                                         mShopSubBtn.text = getString(R.string.已关注)
                                         mShopSubBtn.setBackgroundResource(R.drawable.attention_btn_shape_unsub)
                                     }
+                                    page = 1
                                     requestData()
                                 }
                             }
@@ -192,6 +193,8 @@ class LiveReplayActivity : BaseActivity() {
                         }
                     } else {
                         ToastUtil.show(base.message)
+                        // A failed load leaves the counter on the last page shown.
+                        if (page > 1) page--
                     }
                 }
             }
@@ -204,6 +207,7 @@ class LiveReplayActivity : BaseActivity() {
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
                 }
+                if (page > 1) page--
             }
         })
     }

@@ -37,7 +37,7 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
         val mIvLiveMainImage = holder.getView(R.id.iv_liveMainImage) as ImageView
         val mMyLiveListTagView = holder.getView(R.id.mLiveTagView) as MyLiveListTagView
         val goodsTitleLayout = holder.getView(R.id.rl_goodsTitle) as RelativeLayout
-        val liveGoodsRec = holder.getView(com.yiludaojia.waimai.R.id.rv_goods) as RecyclerView
+        val liveGoodsRec = holder.getView(R.id.rv_goods) as RecyclerView
         dayText.text = simpleDate.format(itemData.startTime.toLong())
         timeText.text = simpleTime.format(itemData.startTime.toLong())
         itemViewTitle.text = itemData.name

@@ -65,7 +65,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
         // Item spacing is 8dp, converted to pixels for the current screen density.
         mRvList.addItemDecoration(LivelistItemDecoration(DensityUtil.dip2px(mContext, 8F), mRvList))
         mRvList.adapter = liveListAdapter
-        liveListAdapter.setOnClickListener { actionType, shopId, subStatus, callback ->
+        liveListAdapter.onClickListener = { actionType, shopId, subStatus, callback ->
             logd("点击了 $actionType")
             when (actionType) {
                 "tv_attention" -> requestLiveSubscribe(shopId, subStatus, callback)
@@ -106,7 +106,8 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                     val liveListViewModel = gson.fromJson<LiveListDataBean>(s, LiveListDataBean::class.java)
                     if ("0" == liveListViewModel.error) {
                         callback?.invoke(true)
-                        // On success the list reloads using the current page value.
+                        // On success the list reloads from the first page.
+                        page = 1
                         requestLiveList()
                     } else {
                         callback?.invoke(false)
@@ -155,6 +156,8 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                         }
                     } else {
                         ToastUtil.show(liveListViewModel.message)
+                        // A failed load leaves the counter on the last page shown.
+                        if (page > 1) page--
                     }
                 }
             }
@@ -166,6 +169,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                 } else {
                     srlMain.finishLoadMore()
                 }
+                if (page > 1) page--
             }
 
             override fun onBeforeAnimate() {

@@ -106,7 +106,7 @@ class LivePageFragment : LiveBaseFragment() {
                 }
             }
         }
-        liveListAdapter.setOnClickListener(callback)
+        liveListAdapter.onClickListener = callback
 
         requireView().findViewById<TextView>(R.id.tv_living).setOnClickListener {
             setTitleNav(1)
@@ -304,8 +304,8 @@ class LivePageFragment : LiveBaseFragment() {
                     if ("0" == data.error) {
                         //成功
                         callback.invoke(true)
-                        // After a successful toggle the list is reloaded with whatever page value
-                        // is current.
+                        // After a successful toggle the list is reloaded from the first page.
+                        page = 1
                         requestLiveList()
                     } else {
                         //失败
@@ -363,6 +363,8 @@ class LivePageFragment : LiveBaseFragment() {
                     } else {
                         //失败
                         ToastUtil.show(data.message)
+                        // A failed load leaves the counter on the last page shown.
+                        if (page > 1) page--
                     }
                 }
             }
@@ -373,6 +375,7 @@ class LivePageFragment : LiveBaseFragment() {
                 // ends the matching refresh or load-more indicator.
                 if (page == 1) requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
                 else requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+                if (page > 1) page--
             }
 
         })
