@@ -51,11 +51,11 @@ public class JHRoute {
      */
     public static boolean route(String url) {
 
-        Log.e("route", url);
-
         if (TextUtils.isEmpty(url)) {
             return false;
         }
+
+        Log.e("route", url);
 
         //切割域名
         String domainUrl = splitDomainName(url);
@@ -355,8 +355,8 @@ public class JHRoute {
         if (link.contains("-")) {
             // The part before the first '-' is the link and the second part is the parameter;
             // later '-' segments are dropped. For example, "waimai/shop/detail-123.html" gives
-            // ["waimai/shop/detail", "123"].
-            String[] stringArray = link.split("-");
+            // ["waimai/shop/detail", "123"], and "waimai/shop/detail-" gives an empty parameter.
+            String[] stringArray = link.split("-", -1);
             array[0] = splitLastSlash(stringArray[0]);
             array[1] = stringArray[1];
             Log.e("params", array[1]);
@@ -392,7 +392,6 @@ public class JHRoute {
             case "waimai/ucenter/order/detail":
             case "waimai/ucenter/msg/index":
             case "waimai/micropage/detail":
-            case "shoppingHome?micropage_id":
             case "life/live/pages/index/index":
             case "shoplist/index":
             case "passport/login":
@@ -514,7 +513,7 @@ public class JHRoute {
      * 跳转应用内的web页面
      */
     public static void jumpToWeb(Context mContext, String url) {
-        // Uses the caller's context as given; no NEW_TASK flag is added here.
+        // WebActivity.buildIntent adds NEW_TASK, so the application context can start it.
         mContext.startActivity(WebActivity.buildIntent(mContext, url));
     }
 }

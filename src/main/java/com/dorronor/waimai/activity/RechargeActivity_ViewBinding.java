@@ -98,9 +98,9 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.ivYsfAli = Utils.findRequiredViewAsType(source, com.yiludaojia.waimai.R.id.ivYsfAli, "field 'ivYsfAli'", ImageView.class);
+    target.ivYsfAli = Utils.findRequiredViewAsType(source, R.id.ivYsfAli, "field 'ivYsfAli'", ImageView.class);
     target.ivYsfWx = Utils.findRequiredViewAsType(source, R.id.ivYsfWx, "field 'ivYsfWx'", ImageView.class);
-    target.ivYsfYl = Utils.findRequiredViewAsType(source, com.yiludaojia.waimai.R.id.ivYsfYl, "field 'ivYsfYl'", ImageView.class);
+    target.ivYsfYl = Utils.findRequiredViewAsType(source, R.id.ivYsfYl, "field 'ivYsfYl'", ImageView.class);
     target.mtvchongzhi = Utils.findRequiredViewAsType(source, R.id.chongzhi, "field 'mtvchongzhi'", TextView.class);
   }
 

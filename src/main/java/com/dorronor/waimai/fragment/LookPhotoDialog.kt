@@ -49,9 +49,8 @@ class LookPhotoDialog : DialogFragment() {
         layoutParams.windowAnimations = R.style.BottomSheetDialog
         window.attributes = layoutParams
         val view = inflater.inflate(R.layout.look_photo_dialogview, container, false)
-        // These two ids come from com.yiludaojia.waimai.R, while iv_photo comes from the local R.
-        val backIv = view.findViewById<ImageView>(com.yiludaojia.waimai.R.id.back_iv)
-        val titleTv = view.findViewById<TextView>(com.yiludaojia.waimai.R.id.title_tv)
+        val backIv = view.findViewById<ImageView>(R.id.back_iv)
+        val titleTv = view.findViewById<TextView>(R.id.title_tv)
         val photoIv = view.findViewById<ImageView>(R.id.iv_photo)
         Utils.LoadUrlImage(context, param1, photoIv)
         photoIv.setOnClickListener { dismiss() }
