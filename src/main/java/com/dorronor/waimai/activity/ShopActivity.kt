@@ -5,10 +5,12 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.dorronor.waimai.model.OrderingPersonBean
 
-/** The shop page, opened with the shop's id. */
+/** A takeaway shop's page. */
 class ShopActivity : AppCompatActivity() {
     companion object {
         const val SHOP_ID = "shop_id"
+        /** The products (ArrayList<ProductModle>) of an order placed again. */
+        const val ORDER_AGAIN = "order_again"
 
         @JvmStatic
         fun buildMultiPersonOrderingIntent(context: Context, shopId: String, person: OrderingPersonBean): Intent =
