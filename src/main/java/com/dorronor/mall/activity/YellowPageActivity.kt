@@ -2,5 +2,5 @@ package com.dorronor.mall.activity
 
 import androidx.appcompat.app.AppCompatActivity
 
-/** A mall shop's page; started with the extra "shopId". */
+/** A shop's yellow-page entry, opened with the extra "shopId". */
 class YellowPageActivity : AppCompatActivity()
