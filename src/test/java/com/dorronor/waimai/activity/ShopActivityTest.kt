@@ -45,6 +45,7 @@ class ShopActivityTest {
         Hawk.deleteAll()
         // The double-tap guard keeps the time of the last tap, which may be from another test.
         Utils.isFastDoubleClick()
+        settle()
     }
 
     private fun settle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
