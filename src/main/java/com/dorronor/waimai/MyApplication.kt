@@ -3,6 +3,7 @@ package com.dorronor.waimai
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import com.dorronor.common.model.Data
 import com.dorronor.common.utils.Api
 import com.orhanobut.hawk.Hawk
 
@@ -12,6 +13,7 @@ class MyApplication : Application() {
         super.onCreate()
         context = this
         Hawk.init(this).build()
+        Api.TOKEN = Hawk.get<Data>("user")?.token
     }
 
     companion object {

@@ -16,15 +16,22 @@ object TestServer {
 
     fun start() {
         if (port == 0) {
-            val free = ServerSocket(0).use { it.localPort }
-            val process = ProcessBuilder("python3", "stubs/server/server.py", "$free")
-                .redirectErrorStream(true).redirectOutput(File("target/server.log")).start()
-            Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
-            port = free
-            for (i in 0 until 100) if (runCatching { call("__reset") }.isSuccess) break else Thread.sleep(50)
+            // One server for the whole JVM: each Robolectric sandbox loads this object anew.
+            port = System.getProperty("waimai.testserver.port")?.toInt() ?: launch()
         }
         Api.BASE_URL = "http://127.0.0.1:$port/"
         call("__reset")
+    }
+
+    private fun launch(): Int {
+        val free = ServerSocket(0).use { it.localPort }
+        val process = ProcessBuilder("python3", "stubs/server/server.py", "$free")
+            .redirectErrorStream(true).redirectOutput(File("target/server.log")).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        port = free
+        for (i in 0 until 100) if (runCatching { call("__reset") }.isSuccess) break else Thread.sleep(50)
+        System.setProperty("waimai.testserver.port", "$free")
+        return free
     }
 
     /** Posts one call as the app does and returns the raw answer. */
