@@ -38,7 +38,7 @@ import com.dorronor.mall.adapter.HpGroupBuyCardAdapter
 import com.dorronor.mall.adapter.HpRushBuyCardAdapter
 import com.dorronor.mall.adapter.HpRushBuyLargeAdapter
 import com.dorronor.mall.adapter.HpRushBuyListAdapter
-import com.dorronor.mall.activity.WebActivity
+import com.dorronor.common.utils.JHRoute
 import com.dorronor.mall.holder.NetWorkImageHolderView
 import com.dorronor.mall.model.GoodsBean
 import com.dorronor.mall.model.HpActivityBean
@@ -66,7 +66,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Builds the view of each micro page module, each with the adapter made for it. A module's links
- * open in [WebActivity]; a shop opens [ShopActivity].
+ * go through [JHRoute]; a shop opens [ShopActivity].
  */
 object HpModuleParser {
     const val TAG = "HpModuleParser"
@@ -282,7 +282,7 @@ object HpModuleParser {
     }
 
     private fun route(view: View, link: String?) {
-        if (!link.isNullOrEmpty()) view.context.startActivity(WebActivity.buildIntent(view.context, link))
+        JHRoute.route(link)
     }
 
     private fun openShop(parent: ViewGroup, shopId: String?) {
