@@ -92,7 +92,7 @@ object HpModuleParser {
                     }
 
                     override fun onItemClicked(itemView: View, position: Int, item: HpCategoryBean.ItemsBean) {
-                        route(itemView, item.link)
+                        JHRoute.route(item.link)
                     }
                 }.apply { this.data.addAll(pages[position]) }
                 container.addView(page)
@@ -146,7 +146,7 @@ object HpModuleParser {
             override fun createHolder(itemView: View) = NetWorkImageHolderView(itemView, parent.context)
             override fun getLayoutId() = R.layout.mall_item_banner
         }, data.items)
-        banner.setOnItemClickListener { route(banner, data.items[it].link) }
+        banner.setOnItemClickListener { JHRoute.route(data.items[it].link) }
         if (data.items.size > 1) banner.startTurning(4000)
         return banner
     }
@@ -163,7 +163,7 @@ object HpModuleParser {
             override fun onBindViewHolder(holder: CommonHolder, position: Int) {
                 val item = this.data[position % this.data.size]
                 onBindData(holder, item)
-                holder.itemView.setOnClickListener { route(it, item.link) }
+                holder.itemView.setOnClickListener { JHRoute.route(item.link) }
             }
 
             override fun onBindData(holder: CommonHolder, item: PhotoInfoBean) {
@@ -259,7 +259,7 @@ object HpModuleParser {
         for (item in data.items) {
             val textView = inflate(flipper, R.layout.mall_item_notice) as TextView
             textView.text = item.title
-            textView.setOnClickListener { route(it, item.link) }
+            textView.setOnClickListener { JHRoute.route(item.link) }
             flipper.addView(textView)
         }
         if (data.items.size > 1) flipper.startFlipping()
@@ -279,10 +279,6 @@ object HpModuleParser {
         view.viewTreeObserver.addOnGlobalLayoutListener(ParseLifeComponentLayoutListener(view, nestedScrollView,
             view.findViewById(R.id.srlMain), parent, data))
         return view
-    }
-
-    private fun route(view: View, link: String?) {
-        JHRoute.route(link)
     }
 
     private fun openShop(parent: ViewGroup, shopId: String?) {

@@ -95,7 +95,8 @@ class LiveActivityTest {
         assertEquals("关注", attention(0).text.toString())
 
         attention(0).performClick()
-        until { attention(0).text.toString() == "已关注" }
+        // The tap sends the bound state: wait for the reload that binds the followed state.
+        until { attention(0).text.toString() == "已关注" && rows()[0].shop.is_subscribe == "1" }
         assertEquals("1", followed(shopId))
 
         attention(0).performClick()
