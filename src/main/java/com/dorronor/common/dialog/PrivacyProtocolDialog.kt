@@ -20,8 +20,8 @@ import com.orhanobut.hawk.Hawk
  */
 class PrivacyProtocolDialog(private val mContext: Context,
                             private val content: String?,
-                            private val link: String?,
-                            private val privacyLink: String?,
+                            var link: String?,
+                            var privacyLink: String?,
                             var onAgreeListener: (() -> Unit)? = null)
     : Dialog(mContext, R.style.Dialog) {
 

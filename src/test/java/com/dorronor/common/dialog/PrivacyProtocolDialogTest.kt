@@ -2,8 +2,11 @@ package com.dorronor.common.dialog
 
 import android.view.View
 import com.dorronor.mall.activity.WebActivity
+import com.dorronor.common.utils.Api
 import com.dorronor.waimai.R
+import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.activity.MainActivity
+import com.dorronor.waimai.waitFor
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PrivacyProtocolDialogTest {
@@ -39,5 +43,17 @@ class PrivacyProtocolDialogTest {
     fun disagreeingClosesTheApp() {
         show().findViewById<View>(R.id.tvDisagree)!!.performClick()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aFirstStartOpensTheServersLinks() {
+        TestServer.start()
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { Api.privacy_policy != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tvProtocol)!!.performClick()
+        assertEquals("https://www.example.com/user_protocol.html", shadowOf(first).nextStartedActivity.getStringExtra("url"))
+        dialog.findViewById<View>(R.id.tvPrivacyProtocol)!!.performClick()
+        assertEquals("https://www.example.com/privacy_policy.html", shadowOf(first).nextStartedActivity.getStringExtra("url"))
     }
 }
