@@ -92,6 +92,8 @@ class VerticalPageView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (dy > touchSlop && postion > 0 && !content.canScrollVertically(-1) ||
                     dy < -touchSlop && postion < maxPosition && !content.canScrollVertically(1)) {
                     lastY = ev.y
+                    // The drag is this view's now: the scroll views around it must not take it.
+                    parent.requestDisallowInterceptTouchEvent(true)
                     return true
                 }
             }

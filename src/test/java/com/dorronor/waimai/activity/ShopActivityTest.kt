@@ -71,13 +71,20 @@ class ShopActivityTest {
         settle()
     }
 
-    private fun touch(target: View, action: Int, y: Float) {
-        val now = SystemClock.uptimeMillis()
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50f, y, 0))
+    /** A finger drag through the window over the page view, from [from] to [to] of its height. */
+    private fun drag(from: Float, to: Float) {
+        val at = IntArray(2).also { pages().getLocationInWindow(it) }
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, part: Float) = activity.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + 50f, at[1] + pages().height * part, 0))
+        send(MotionEvent.ACTION_DOWN, from)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, from + (to - from) * i / 10)
+        send(MotionEvent.ACTION_UP, to)
+        settle()
     }
 
     @Test
-    fun listsCategoriesAndGoodsAndPullingUpLoadsTheNextCategory() {
+    fun listsCategoriesAndGoodsAndDraggingPagesToTheNextCategoryAndBack() {
         open()
         assertEquals("邻家鲜果超市", view<TextView>(R.id.tv_shop_name).text)
         assertEquals(listOf("水果", "饮品", "零食"), (0..2).map { text(rv(R.id.rvCategory), it, R.id.tv_category) })
@@ -85,15 +92,20 @@ class ShopActivityTest {
         assertEquals(listOf("红富士苹果", "砀山梨", "青苹果"), names(1, 3))
         assertEquals(9, page().adapter!!.itemCount)
 
-        page().scrollToPosition(8)
-        settle()
-        touch(pages(), MotionEvent.ACTION_DOWN, 300f)
-        touch(pages(), MotionEvent.ACTION_MOVE, 280f)
-        touch(pages(), MotionEvent.ACTION_MOVE, 0f)
-        touch(pages(), MotionEvent.ACTION_UP, 0f)
+        tap(row(rv(R.id.rvCategory), 1))
         waitFor { pages().postion == 1 && page().adapter!!.itemCount > 0 }
         settle()
         assertEquals("奶茶", text(page(), 0, R.id.tv_cate_title))
+        assertEquals("珍珠奶茶", text(page(), 1, R.id.tv_name))
+        page().scrollToPosition(page().adapter!!.itemCount - 1)
+        settle()
+        drag(0.9f, 0.05f)
+        waitFor { pages().postion == 2 && page().adapter!!.itemCount > 0 }
+        settle()
+        assertEquals("薯片", text(page(), 1, R.id.tv_name))
+        assertTrue(row(rv(R.id.rvCategory), 2).isSelected)
+        drag(0.05f, 0.9f)
+        assertEquals(1, pages().postion)
         assertEquals("珍珠奶茶", text(page(), 1, R.id.tv_name))
         assertTrue(row(rv(R.id.rvCategory), 1).isSelected)
     }
