@@ -40,6 +40,22 @@ def groups(req, shop_id, cate):
     return [dict(sub, products=cate_goods(req, [sub["cate_id"]])) for sub in subs]
 
 
+CARD_KEYS = ("huodong", "is_reduce_pei", "freight", "reduceEd_freight", "min_amount", "pei_time", "ps_time", "delcare")
+
+
+def card(req, shop):
+    """The shop's card: its coupons (`shop_coupons`, "1" once the user claimed one) and the VIP red
+    packet (`vip_package`, "1" once the user upgraded one for this shop), with its terms and hours."""
+    uid = req.user and req.user["uid"]
+    claimed = {r["coupon_id"] for r in req.db["coupon_receipts"] if r["uid"] == uid}
+    coupons = [dict(c, receive_status="1" if c["coupon_id"] in claimed else "0")
+               for c in req.db["shop_coupons"] if c["shop_id"] == shop["shop_id"]]
+    upgraded = any(p["uid"] == uid and p["shop_id"] == shop["shop_id"] for p in req.db["vip_hongbao"])
+    return dict({k: shop[k] for k in CARD_KEYS}, shop_coupon=dict(shop["shop_coupon"], items=coupons),
+                member_hongbao=dict(shop["member_hongbao"], hongbao_amount=req.db["vip_package"]["hongbao"]["amount"],
+                                    status="1" if upgraded else "0"))
+
+
 @api("client/waimai/shop/detail")
 def detail(req):
     shop = find_shop(req)
@@ -50,7 +66,7 @@ def detail(req):
     recommended = [goods(req, p) for p in req.db["waimai_products"] if p["product_id"] in shop["tj_product_ids"]]
     return {"shop_id": shop_id, "title": shop["title"], "logo": shop["logo"], "advs": shop["advs"],
             "tj_items": {"cate_id": "0", "shop_id": shop_id, "title": "店铺招牌", "products": recommended},
-            "items": items, "firstgroup_items": groups(req, shop_id, tops[0]) if tops else []}
+            "items": items, "firstgroup_items": groups(req, shop_id, tops[0]) if tops else [], **card(req, shop)}
 
 
 @api("client/waimai/shop/loadproduct")

@@ -3,6 +3,7 @@ package com.dorronor.waimai.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -25,7 +26,7 @@ import java.io.Serializable
 /**
  * A takeaway shop: loads the shop's page for [SHOP_ID] and shows it in [SuperMarketFragment] under
  * the shop's header, which collapses as the goods scroll. Started with [PRODUCT_ID], it opens that
- * goods once the page is there.
+ * goods once the page is there. A tap on the header opens the shop's card with the page's detail.
  */
 class ShopActivity : AppCompatActivity() {
     private var shopId: String? = null
@@ -59,6 +60,9 @@ class ShopActivity : AppCompatActivity() {
                     findViewById<TextView>(R.id.tv_shop_name).text = data.title
                     findViewById<ImageView>(R.id.iv_shop_logo).loadImage(data.logo)
                     fragment.setData(data)
+                    findViewById<View>(R.id.card_headview).setOnClickListener {
+                        startActivity(Intent(this@ShopActivity, ShopActivityCardActivity::class.java).putExtra("shop_detail", data))
+                    }
                     intent.getStringExtra(PRODUCT_ID)?.let { showProduct(data, it) }
                 }
             })

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.StrikethroughSpan
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorronor.common.model.ShopDetail
 import com.dorronor.common.utils.Api
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
@@ -23,22 +23,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ShopActivityCardActivityTest : LoggedInTest() {
-    private val shop = """{"shop_id":"1","title":"小明餐厅",
-        "shop_coupon":{"title":"优惠券","items":[{"coupon_id":"1","coupon_amount":"3","order_amount":"30","title":"店铺优惠券","receive_status":"0"}]},
-        "member_hongbao":{"title":"超级会员红包","desc":"每月4张","hongbao_amount":"5.00","status":"0"},
-        "huodong":[{"word":"减","color":"#FF725C","title":"满30减5"}],
-        "is_reduce_pei":"1","freight":"5","reduceEd_freight":"3","min_amount":"20","pei_time":"30",
-        "ps_time":[{"stime":"10:00","ltime":"14:00"}],"delcare":"欢迎光临"}"""
-
-    private fun start() = Robolectric.buildActivity(ShopActivityCardActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), ShopActivityCardActivity::class.java)
-            .putExtra("shop_detail", Gson().fromJson(shop, ShopDetail::class.java))).setup()
+    /** The card as the shop page opens it, with the detail that the page got from the server. */
+    private fun start(): ActivityController<ShopActivityCardActivity> {
+        val shop = Robolectric.buildActivity(ShopActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            ShopActivity::class.java).putExtra(ShopActivity.SHOP_ID, "1")).setup().get()
+        waitFor { shop.findViewById<TextView>(R.id.tv_shop_name)!!.text.isNotEmpty() }
+        shop.findViewById<View>(R.id.card_headview)!!.performClick()
+        return Robolectric.buildActivity(ShopActivityCardActivity::class.java, shadowOf(shop).nextStartedActivity).setup()
+    }
 
     @Test
     fun showsTheVipPacketsAndUpgradesOne() {
@@ -74,8 +73,10 @@ class ShopActivityCardActivityTest : LoggedInTest() {
     }
 
     @Test
-    fun showsTheDeliveryTermsWithTheReducedFreight() {
+    fun showsTheShopsDetailFromTheShopPage() {
         val activity = start().get()
+        assertEquals("邻家鲜果超市", activity.findViewById<TextView>(R.id.mTvshopName)!!.text.toString())
+        assertEquals("欢迎光临，水果当日到店", activity.findViewById<TextView>(R.id.tv_announcement_detail)!!.text.toString())
         val price = activity.findViewById<TextView>(R.id.tv_delivery_price)!!.text as Spanned
         assertEquals("起送 ￥20  约30分钟送达  配送费 ￥3 5", price.toString())
         val strike = price.getSpans(0, price.length, StrikethroughSpan::class.java).single()
