@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class ProductModle implements Serializable {
     public String product_id;
     public String product_name;
+    /** How many the order had. */
+    public String product_number;
     /** Above 0 when the product was an add-on bought at a special price. */
     public String huangou_id;
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.dorronor.common.model.ProductModle
 import com.dorronor.common.model.ShopDetail
 import com.dorronor.common.utils.BaseResponse
 import com.dorronor.common.utils.HttpUtils
@@ -17,15 +18,17 @@ import com.dorronor.waimai.R
 import com.dorronor.waimai.fragment.SuperMarketFragment
 import com.dorronor.waimai.fragment.convertProductForMarket
 import com.dorronor.waimai.model.Goods
+import com.dorronor.waimai.model.MessageEvent
 import com.dorronor.waimai.model.OrderingPersonBean
 import com.dorronor.waimai.widget.HeadBehavior
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.io.Serializable
 
 /**
  * A takeaway shop: loads the shop's page for [SHOP_ID] and shows it in [SuperMarketFragment] under
  * the shop's header, which collapses as the goods scroll. Started with [PRODUCT_ID], it opens that
- * goods once the page is there.
+ * goods once the page is there; with [ORDER_AGAIN], it puts that order's products back into the cart.
  */
 class ShopActivity : AppCompatActivity() {
     private var shopId: String? = null
@@ -60,6 +63,8 @@ class ShopActivity : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_shop_logo).loadImage(data.logo)
                     fragment.setData(data)
                     intent.getStringExtra(PRODUCT_ID)?.let { showProduct(data, it) }
+                    @Suppress("UNCHECKED_CAST")
+                    (intent.getSerializableExtra(ORDER_AGAIN) as? List<ProductModle>)?.let { orderAgain(data, it) }
                 }
             })
     }
@@ -73,6 +78,25 @@ class ShopActivity : AppCompatActivity() {
             fragment.goShopGoodsDetail(convertProductForMarket(product, title, shopDetail.title))
             return
         }
+    }
+
+    /**
+     * Puts each product of the order back into the shop's cart, as many as the order had (else 1),
+     * matched among the goods of the shop's page. A goods with specs or attributes stays out: only
+     * the spec picker puts it into the cart.
+     */
+    private fun orderAgain(shopDetail: ShopDetail, products: List<ProductModle>) {
+        val goods = (shopDetail.items + listOfNotNull(shopDetail.tj_items)).flatMap { cate ->
+            cate.products.map { convertProductForMarket(it, cate.title, shopDetail.title) }
+        }
+        for (product in products) {
+            val item = goods.firstOrNull { it.productId == product.product_id } ?: continue
+            if ("1" == item.is_spec || item.productsEntity.specification.isNotEmpty()) continue
+            repeat(product.product_number?.toIntOrNull() ?: 1) {
+                SaveCommodityUtils.addGoods(item, fragment.orderingPersonBean.orderingPersonId)
+            }
+        }
+        EventBus.getDefault().post(MessageEvent(REFRESH_COMMODITY))
     }
 
     /** Collapses the shop's header, so that the goods take the screen. */

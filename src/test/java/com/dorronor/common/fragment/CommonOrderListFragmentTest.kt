@@ -2,6 +2,8 @@ package com.dorronor.common.fragment
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.activity.CommonOrderListActivity
@@ -10,7 +12,6 @@ import com.dorronor.common.adapter.MallOrderViewHolder
 import com.dorronor.common.adapter.RunOrderViewHolder
 import com.dorronor.common.adapter.TangShiOrderViewHolder
 import com.dorronor.common.adapter.WaimaiOrderViewHolder
-import com.dorronor.common.model.ProductModle
 import com.dorronor.common.utils.Api
 import com.dorronor.mall.activity.WebActivity
 import com.dorronor.waimai.R
@@ -21,6 +22,7 @@ import com.dorronor.waimai.activity.OrderDetailsActivity
 import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
+import com.dorronor.waimai.widget.VerticalPageView
 import com.dorronor.waimai.waitForUi
 import com.orhanobut.hawk.Hawk
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -76,7 +78,7 @@ class CommonOrderListFragmentTest {
         assertTrue(row(1) is RunOrderViewHolder)
         assertTrue(row(2) is TangShiOrderViewHolder)
         assertTrue(row(3) is MallOrderViewHolder)
-        assertTrue(rowView(0).texts().containsAll(listOf("川味小馆", "待付款", "宫保鸡丁 等2件", "取消订单", "去支付")))
+        assertTrue(rowView(0).texts().containsAll(listOf("邻家鲜果超市", "待付款", "红富士苹果 等2件", "取消订单", "去支付")))
         assertTrue(rowView(1).texts().containsAll(listOf("帮我买", "待支付", "取消订单", "去支付")))
         assertTrue(rowView(2).texts().containsAll(listOf("湘味堂", "用餐中", "剁椒鱼头 等3件")))
         val mall = rowView(3).texts()
@@ -159,16 +161,17 @@ class CommonOrderListFragmentTest {
     }
 
     @Test
-    fun takeawayAgainOpensTheShopWithTheProducts() {
+    fun takeawayAgainOpensTheShopWithTheProductsInTheCart() {
         TestServer.call("client/waimai/order/chargeback", """{"order_id":"1001"}""", "token-1")
         activity.findViewById<SmartRefreshLayout>(R.id.srlRefresh)!!.autoRefresh()
         waitForStatus(0, "再来一单")
         rowView(0).tap("再来一单")
-        val shop = shadowOf(activity).nextStartedActivity
-        assertEquals("11", shop.getStringExtra(ShopActivity.SHOP_ID))
-        @Suppress("UNCHECKED_CAST")
-        val products = shop.getSerializableExtra(ShopActivity.ORDER_AGAIN) as List<ProductModle>
-        assertEquals(listOf("宫保鸡丁", "米饭"), products.map { it.product_name })
+        val shop = Robolectric.buildActivity(ShopActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible().get()
+        val page = { shop.findViewById<VerticalPageView>(R.id.vpvList)!!.getCurrentContentView() as ViewGroup }
+        fun count(name: String) = page().children.firstOrNull { name in it.texts() }?.findViewById<View>(R.id.tv_count)?.texts()
+        waitForUi { count("赣南脐橙") == listOf("1") }
+        assertEquals(listOf("2"), count("红富士苹果"))
+        assertEquals(emptyList<String>(), count("砀山梨"))
     }
 
     @Test
