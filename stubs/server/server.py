@@ -8,9 +8,10 @@ e.g. `magic/sendsms`), `data` (the request's JSON) and `TOKEN` (the logged-in us
 The answer is `{"error": "0", "message": .., "data": ..}`, or a non-zero `error` with a message.
 
 The data lives in memory, seeded from the JSON files in `data/` (each file holds its own top-level
-keys). The calls are written in the `api_*.py` modules beside this file, one per area of the app,
-each registering its handlers with `@api(path)`; a handler reads `req.params`, `req.user`, `req.db`
-and returns the reply's data, or raises `ApiError`. The call `__reset` seeds the data anew.
+keys; `{base}` in them stands for the server's own address, e.g. `http://127.0.0.1:8765/`). The
+calls are written in the `api_*.py` modules beside this file, one per area of the app, each
+registering its handlers with `@api(path)`; a handler reads `req.params`, `req.user`, `req.db` and
+returns the reply's data, or raises `ApiError`. The call `__reset` seeds the data anew.
 """
 import glob
 import importlib.util
@@ -82,7 +83,7 @@ def seed():
     db.clear()
     for path in sorted(glob.glob(os.path.join(HERE, "data", "*.json"))):
         with open(path, encoding="utf-8") as f:
-            db.update(json.load(f))
+            db.update(json.loads(f.read().replace("{base}", base)))
 
 
 def load_modules():
@@ -145,9 +146,10 @@ class Handler(BaseHTTPRequestHandler):
 sys.modules["server"] = sys.modules[__name__]
 
 if __name__ == "__main__":
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
+    base = "http://127.0.0.1:%d/" % port
     seed()
     load_modules()
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8765
     httpd = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     print("stand-in API server on http://127.0.0.1:%d/" % port, flush=True)
     httpd.serve_forever()

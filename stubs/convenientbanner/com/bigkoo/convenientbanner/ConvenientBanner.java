@@ -28,7 +28,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
     private final List<T> mDatas = new ArrayList<>();
     private CBViewHolderCreator mCreator;
-    private boolean mCanLoop;
+    private boolean mCanLoop = true;
     private boolean mTurning;
     private long mTurningTime;
     private int mCurrent;

@@ -10,7 +10,7 @@ import java.net.ServerSocket
 import java.net.URL
 import java.net.URLEncoder
 
-/** Starts the stand-in API server (stubs/server/) once, points [Api.BASE_URL] at it and seeds its data anew. */
+/** Starts the stand-in API server (stubs/server/) once, points [Api.BASE_URL] and [Api.ROUTE_URL] at it and seeds its data anew. */
 object TestServer {
     private var port = 0
 
@@ -20,6 +20,7 @@ object TestServer {
             port = System.getProperty("waimai.testserver.port")?.toInt() ?: launch()
         }
         Api.BASE_URL = "http://127.0.0.1:$port/"
+        Api.ROUTE_URL = Api.BASE_URL + "route/"
         call("__reset")
     }
 

@@ -33,7 +33,7 @@ class LineDrawbale(
             style = Paint.Style.STROKE
             isAntiAlias = true
             this.color = color
-            this.strokeWidth = strokeWidth.toFloat()
+            this.strokeWidth = this@LineDrawbale.strokeWidth.toFloat()
             pathEffect = DashPathEffect(floatArrayOf(dashWidth, dashGap), 1f)
         }
     }

@@ -17,6 +17,7 @@ import com.dorronor.waimai.waitForUi
 import com.flyco.tablayout.SlidingTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +49,7 @@ class CommonOrderListActivityTest {
         )) {
             val activity = open(type)
             assertEquals(title, activity.findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+            assertNull(activity.supportActionBar)
             assertTrue(page.isInstance(activity.supportFragmentManager.findFragmentById(R.id.fl_content)))
             activity.findViewById<View>(R.id.ivBack)!!.performClick()
             assertTrue(activity.isFinishing)

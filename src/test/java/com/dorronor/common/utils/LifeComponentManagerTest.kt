@@ -56,6 +56,7 @@ class LifeComponentManagerTest {
         host("job", serverLife("""{"from":"job"}"""))
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals("同城招聘", view.text(R.id.tv_title))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.mi_indicator)!!.visibility)
         assertEquals("+", (cates.row(0) as TextView).text)
 
         cates.row(0).performClick()

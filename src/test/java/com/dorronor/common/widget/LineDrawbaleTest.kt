@@ -23,8 +23,8 @@ class LineDrawbaleTest {
 
     @Test
     fun drawsALineThroughTheMiddle() {
-        val across = draw(LineDrawbale(2, orientation = Orientation.HORIZONTAL, color = Color.RED))
-        assertEquals(listOf(true, true, false), listOf(across.red(20, 10), across.red(3, 10), across.red(20, 3)))
+        val across = draw(LineDrawbale(6, orientation = Orientation.HORIZONTAL, color = Color.RED))
+        assertEquals(listOf(true, true, true, false), listOf(across.red(20, 10), across.red(3, 10), across.red(20, 8), across.red(20, 3)))
 
         val down = draw(LineDrawbale(2, orientation = Orientation.VERTICAL, color = Color.RED))
         assertEquals(listOf(true, true, false), listOf(down.red(20, 10), down.red(20, 3), down.red(5, 10)))

@@ -121,6 +121,17 @@ class MallFragmentTest {
     }
 
     @Test
+    fun bannerTurnsFromItsLastPageBackToTheFirst() {
+        val activity = home()
+        val pager = (module(activity, 0) as ViewGroup).getChildAt(0) as RecyclerView
+        val shown = { (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == 0 } }
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); pager.getChildAdapterPosition(shown()) == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        shown().performClick()
+        assertEquals(QiangGouGoodsDetailActivity::class.java.name, started(activity).component!!.className)
+    }
+
+    @Test
     fun searchBoxOpensTheSearchOfItsType() {
         val activity = home()
         activity.v<View>(R.id.rlSearchBox).performClick()
