@@ -74,15 +74,21 @@ class ShopActivity : AppCompatActivity() {
             })
     }
 
-    /** Opens the goods with [productId] among the shop's recommended and first category's goods. */
+    /** Opens the goods with [productId] among the shop's goods. */
     private fun showProduct(shopDetail: ShopDetail, productId: String) {
+        findGoods(shopDetail, productId)?.let { fragment.goShopGoodsDetail(it) }
+    }
+
+    /** The goods with [productId] among the shop's recommended, first category's and categories' goods. */
+    private fun findGoods(shopDetail: ShopDetail, productId: String?): Goods? {
         val groups = listOfNotNull(shopDetail.tj_items?.let { it.title to it.products }) +
-                (shopDetail.firstgroup_items ?: emptyList()).map { it.title to it.products.orEmpty() }
+                (shopDetail.firstgroup_items ?: emptyList()).map { it.title to it.products.orEmpty() } +
+                shopDetail.items.map { it.title to it.products }
         for ((title, products) in groups) {
             val product = products.firstOrNull { it.product_id == productId } ?: continue
-            fragment.goShopGoodsDetail(convertProductForMarket(product, title, shopDetail.title))
-            return
+            return convertProductForMarket(product, title, shopDetail.title)
         }
+        return null
     }
 
     /**
@@ -91,11 +97,8 @@ class ShopActivity : AppCompatActivity() {
      * the spec picker puts it into the cart.
      */
     private fun orderAgain(shopDetail: ShopDetail, products: List<ProductModle>) {
-        val goods = (shopDetail.items + listOfNotNull(shopDetail.tj_items)).flatMap { cate ->
-            cate.products.map { convertProductForMarket(it, cate.title, shopDetail.title) }
-        }
         for (product in products) {
-            val item = goods.firstOrNull { it.productId == product.product_id } ?: continue
+            val item = findGoods(shopDetail, product.product_id) ?: continue
             if ("1" == item.is_spec || item.productsEntity.specification.isNotEmpty()) continue
             repeat(product.product_number?.toIntOrNull() ?: 1) {
                 SaveCommodityUtils.addGoods(item, fragment.orderingPersonBean.orderingPersonId)

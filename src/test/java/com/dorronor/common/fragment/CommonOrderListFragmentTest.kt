@@ -3,8 +3,8 @@ package com.dorronor.common.fragment
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.children
 import android.widget.EditText
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.activity.CommonOrderListActivity
 import com.dorronor.common.activity.RunOrderDetailsActivity
