@@ -45,21 +45,20 @@ class LifeListAdapterTest {
         val good = list.row(0).findViewById<TextView>(R.id.tv_good_count)!!
         assertEquals("2", good.text)
         good.performClick()
-        waitFor { first().zan == "3" }
-        settle()
-        assertEquals("3", list.row(0).text(R.id.tv_good_count))
+        // The row changes once the server's answer is back, which may be after the server's own state.
+        waitFor { settle(); list.row(0).text(R.id.tv_good_count) == "3" }
+        assertEquals("3", first().zan)
         assertEquals(true, list.row(0).findViewById<View>(R.id.tv_good_count)!!.isSelected)
         assertEquals("1", first().is_zan)
 
         list.row(0).findViewById<View>(R.id.tv_good_count)!!.performClick()
-        waitFor { first().zan == "2" }
+        waitFor { settle(); list.row(0).text(R.id.tv_good_count) == "2" }
 
         // Post 0 is by user 2, post 1 by user 3, whom the seed user already follows.
         assertEquals(View.GONE, list.row(1).findViewById<View>(R.id.tv_focus)!!.visibility)
         list.row(0).findViewById<View>(R.id.tv_focus)!!.performClick()
-        waitFor { first().is_follow == "1" }
-        settle()
-        assertEquals(View.GONE, list.row(0).findViewById<View>(R.id.tv_focus)!!.visibility)
+        waitFor { settle(); list.row(0).findViewById<View>(R.id.tv_focus)!!.visibility == View.GONE }
+        assertEquals("1", first().is_follow)
     }
 
     @Test
