@@ -104,6 +104,8 @@ class ShopActivity : AppCompatActivity() {
                 SaveCommodityUtils.addGoods(item, fragment.orderingPersonBean.orderingPersonId)
             }
         }
+        // Put back once: a recreated page (same intent) keeps the cart as it is.
+        intent.removeExtra(ORDER_AGAIN)
         EventBus.getDefault().post(MessageEvent(REFRESH_COMMODITY))
     }
 

@@ -166,12 +166,16 @@ class CommonOrderListFragmentTest {
         activity.findViewById<SmartRefreshLayout>(R.id.srlRefresh)!!.autoRefresh()
         waitForStatus(0, "再来一单")
         rowView(0).tap("再来一单")
-        val shop = Robolectric.buildActivity(ShopActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible().get()
-        val page = { shop.findViewById<VerticalPageView>(R.id.vpvList)!!.getCurrentContentView() as ViewGroup }
-        fun count(name: String) = page().children.firstOrNull { name in it.texts() }?.findViewById<View>(R.id.tv_count)?.texts()
+        val shop = Robolectric.buildActivity(ShopActivity::class.java, shadowOf(activity).nextStartedActivity).setup().visible()
+        val page = { shop.get().findViewById<VerticalPageView>(R.id.vpvList)!!.getCurrentContentView() as? ViewGroup }
+        fun count(name: String) = page()?.children?.firstOrNull { name in it.texts() }?.findViewById<View>(R.id.tv_count)?.texts()
         waitForUi { count("赣南脐橙") == listOf("1") }
         assertEquals(listOf("2"), count("红富士苹果"))
         assertEquals(emptyList<String>(), count("砀山梨"))
+        // A recreated shop page (e.g. turned) shows the same cart: the order is put back once.
+        shop.recreate()
+        waitForUi { count("赣南脐橙") == listOf("1") }
+        assertEquals(listOf("2"), count("红富士苹果"))
     }
 
     @Test
