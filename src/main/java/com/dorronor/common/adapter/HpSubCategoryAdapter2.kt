@@ -16,7 +16,7 @@ class HpSubCategoryAdapter2(context: Context) : BaseRvAdapter<HpCateInfoBean.HpS
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // 如果不是[+]则放数据
-        val item = if (position < data.size) data[position] else null
+        val item = if (position < itemCount - 1) data[position] else null
         // 设置文本
         (holder.itemView as TextView).text = item?.title ?: "+"
         (holder.itemView as TextView).isSelected = selectedCateId == item?.cate_id

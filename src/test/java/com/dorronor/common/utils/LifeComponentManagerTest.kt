@@ -6,13 +6,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.adapter.BaseRvAdapter
+import com.dorronor.common.adapter.HpSubCategoryAdapter2
 import com.dorronor.common.dialog.HpSelectCateDialog
+import com.dorronor.common.model.HpCateInfoBean
 import com.dorronor.common.model.LifeComponent
 import com.dorronor.common.model.LifeInfoBean
 import com.dorronor.mall.widget.SuperNestedScrollView
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.waitFor
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.assertEquals
@@ -78,6 +81,16 @@ class LifeComponentManagerTest {
     }
 
     @Test
+    fun thePlusCellFollowsAtMostEightCategories() {
+        host("job", emptyList())
+        val adapter = cates.adapter as HpSubCategoryAdapter2
+        adapter.addData((1..9).map { HpCateInfoBean.HpSubCateInfoBean().apply { cate_id = "$it"; title = "分类$it" } })
+        adapter.notifyDataSetChanged()
+        settle()
+        assertEquals(listOf("分类8", "+"), (7..8).map { (cates.row(it) as TextView).text.toString() })
+    }
+
+    @Test
     fun lifeModeTabsFilterByStatusAndLoadMore() {
         host("life", serverLife("""{"from":"life"}"""))
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title)!!.visibility)
@@ -92,6 +105,19 @@ class LifeComponentManagerTest {
         indicator.withText("最新")!!.performClick()
         waitFor { titles().size == 10 }
         view.findViewById<SmartRefreshLayout>(R.id.srlMain)!!.autoLoadMore()
+        waitFor { titles().size == 12 }
+    }
+
+    @Test
+    fun aFailedLoadMoreStopsTheSpinnerAndIsAskedAgain() {
+        host("life", serverLife("""{"from":"life"}"""))
+        val refresh = view.findViewById<SmartRefreshLayout>(R.id.srlMain)!!
+        Api.BASE_URL = "http://127.0.0.1:1/"
+        refresh.autoLoadMore()
+        waitFor { refresh.state != RefreshState.None }
+        waitFor { settle(); refresh.state == RefreshState.None }
+        TestServer.start()
+        refresh.autoLoadMore()
         waitFor { titles().size == 12 }
     }
 }
