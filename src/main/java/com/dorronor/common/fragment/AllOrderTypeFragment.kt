@@ -38,8 +38,8 @@ class AllOrderTypeFragment : Fragment() {
 
         // All three children share one container and are tagged with their display strings, so
         // switchFragment can find them by tag. Only the takeaway list starts visible. commitNow
-        // applies this before the method returns.
-        childFragmentManager.beginTransaction().apply {
+        // applies this before the method returns. A recreated screen keeps the restored children.
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().apply {
             add(R.id.fl_container, WaiMai_OrderFragment(), getString(R.string.外卖订单))
             val mallOrderFragment = AllOrderFragment.newInstance(true)
             val paoTuiOrder = Run_OrderFragment()

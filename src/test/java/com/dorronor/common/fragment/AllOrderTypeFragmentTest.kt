@@ -2,6 +2,7 @@ package com.dorronor.common.fragment
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.waimai.R
 import com.dorronor.waimai.host
@@ -10,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,5 +44,14 @@ class AllOrderTypeFragmentTest {
         assertTrue(children.findFragmentByTag("外卖订单")!!.isHidden)
         assertFalse(children.findFragmentByTag("商城订单")!!.isHidden)
         assertTrue(children.findFragmentByTag("跑腿订单")!!.isHidden)
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneListOfEachType() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, AllOrderTypeFragment()).commitNow()
+        screen.recreate()
+        val fragment = screen.get().supportFragmentManager.fragments.single() as AllOrderTypeFragment
+        assertEquals(listOf("外卖订单", "商城订单", "跑腿订单"), fragment.childFragmentManager.fragments.map { it.tag })
     }
 }
