@@ -376,9 +376,9 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                 // and ends the load-more indicator.
                 if (page == 1) {
                     adapter.clearData()
-                    srlRefresh.finishRefresh()
+                    srlRefresh?.finishRefresh()
                 } else {
-                    srlRefresh.finishLoadMore()
+                    srlRefresh?.finishLoadMore()
                 }
                 // When the response carries no items, the list is left as it was but still
                 // redrawn.
@@ -391,9 +391,11 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             override fun onFailure(e: Exception?) {
                 super.onFailure(e)
                 e?.printStackTrace()
-                // The page is not known here, so both indicators are stopped.
-                srlRefresh.finishRefresh()
-                srlRefresh.finishLoadMore()
+                // Both indicators are stopped. A failed later page is asked for again by the next
+                // load-more.
+                if (page > 1) currentPage = page - 1
+                srlRefresh?.finishRefresh()
+                srlRefresh?.finishLoadMore()
             }
         });
     }
@@ -502,7 +504,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
                         val response = Gson().fromJson(s, SharedResponse::class.java)
                         if ("0" == response.error) {
                             ToastUtil.show(response.message)
-                            requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+                            view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
                         } else {
                             ToastUtil.show(response.message)
                         }
@@ -538,14 +540,14 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
     /**
      * One callback serves every dealWithOrder call and branches on the path string. Each path
      * passed to dealWithOrder must match one compared here exactly, or its result is dropped.
-     * requireView throws if a response arrives after the view is destroyed.
+     * A response that arrives after the view is destroyed refreshes nothing.
      */
     override fun onSuccess(url: String, s: String?) {
         val gson = Gson()
         if ("client/waimai/order/chargeback" == url) {
             val response = gson.fromJson(s, SharedResponse::class.java)
             if (("0" == response.error)) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
             } else {
                 Utils.exit(activity, response.error)
                 ToastUtil.show(response.message)
@@ -555,7 +557,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             val response = gson.fromJson(s, SharedResponse::class.java)
             if (("0" == response.error)) {
                 ToastUtil.show("催单成功")
-                requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
             } else {
                 Utils.exit(activity, response.error)
                 ToastUtil.show(response.message)
@@ -565,7 +567,7 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             val response = gson.fromJson(s, SharedResponse::class.java)
             if (("0" == response.error)) {
                 ToastUtil.show(response.message)
-                requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
             } else {
                 Utils.exit(activity, response.error)
                 ToastUtil.show(response.message)
@@ -576,22 +578,22 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
             val response = gson.fromJson(s, SharedResponse::class.java)
             if ("0" == response.error) {
                 ToastUtil.show("申请成功耐心等待！")
-                requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
             } else {
                 ToastUtil.show(response.message)
             }
         }
         // The errand paths refresh the list without reading the response's error field.
         if("client/paotui/order/confirm" == url){
-            requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
         }
         // This must stay character-for-character equal to the path used by the "run_cancel"
         // action.
         if("client/paotui/order/canel" == url){
-            requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
         }
         if("client/paotui/order/cui" == url){
-            requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
         }
     }
 

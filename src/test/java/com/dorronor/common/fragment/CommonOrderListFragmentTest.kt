@@ -99,6 +99,17 @@ class CommonOrderListFragmentTest {
     }
 
     @Test
+    fun aFailedLoadMoreIsAskedAgain() {
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.srlRefresh)!!
+        Api.BASE_URL = "http://127.0.0.1:1/"
+        refresh.autoLoadMore()
+        waitForUi { refresh.state == RefreshState.None }
+        TestServer.start()
+        refresh.autoLoadMore()
+        waitForUi { fragment.adapter.data.size == 20 && refresh.state == RefreshState.None }
+    }
+
+    @Test
     fun cancelChangesTheOrderOnTheServerAndInTheList() {
         rowView(3).tap("取消订单")
         waitForStatus(3, "已取消")
@@ -140,6 +151,20 @@ class CommonOrderListFragmentTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(refund).resultIntent)
         waitForStatus(8, "退款中")
         assertEquals("退款申请已提交", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun repliesAfterLeavingTheListAreDropped() {
+        rowView(8).tap("申请退款")
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val refund = Robolectric.buildActivity(ApplyForRefundActivity::class.java, started.intent).setup().get()
+        refund.findViewById<EditText>(R.id.etReason)!!.setText("不想要了")
+        refund.findViewById<View>(R.id.btSubmit)!!.performClick()
+        rowView(8).tap("催单")
+        ShadowDialog.getLatestDialog().window!!.decorView.tap("确认")
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(refund).resultIntent)
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        waitForUi { ShadowToast.showedToast("催单成功") && ShadowToast.showedToast("退款申请已提交") }
     }
 
     @Test
