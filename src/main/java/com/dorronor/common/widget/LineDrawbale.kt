@@ -48,26 +48,26 @@ class LineDrawbale(
 
     override fun draw(canvas: Canvas) {
         // Lines span the full bounds through the centre. Integer division rounds down, e.g. width
-        // 9 gives x = 4.
+        // 9 gives x = left + 4.
         when (orientation) {
             Orientation.VERTICAL -> {
                 /**
                  * startX中点
-                 * startY 顶部0
+                 * startY 顶部
                  * endX中点
-                 * endY高度
+                 * endY底部
                  */
 
-                canvas.drawLine((mBounds.width()/2).toFloat(), 0f, (mBounds.width()/2).toFloat(), mBounds.height().toFloat(), mPaint)
+                canvas.drawLine((mBounds.left + mBounds.width()/2).toFloat(), mBounds.top.toFloat(), (mBounds.left + mBounds.width()/2).toFloat(), mBounds.bottom.toFloat(), mPaint)
             }
             Orientation.HORIZONTAL -> {
                 /**
-                 * startX 左部0
+                 * startX 左部
                  * startY中点
                  * endX最右侧
                  * endY中点
                  */
-                canvas.drawLine(0f, (mBounds.height()/2).toFloat(), mBounds.width().toFloat(), (mBounds.height()/2).toFloat(), mPaint)
+                canvas.drawLine(mBounds.left.toFloat(), (mBounds.top + mBounds.height()/2).toFloat(), mBounds.right.toFloat(), (mBounds.top + mBounds.height()/2).toFloat(), mPaint)
             }
         }
     }
@@ -77,8 +77,7 @@ class LineDrawbale(
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        // A null filter is ignored, so an existing filter stays on the paint.
-        colorFilter?.let { mPaint.setColorFilter(it) }
+        mPaint.setColorFilter(colorFilter)
     }
 
     override fun getOpacity(): Int {

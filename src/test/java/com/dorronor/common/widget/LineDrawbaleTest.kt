@@ -12,9 +12,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LineDrawbaleTest {
-    private fun draw(drawable: LineDrawbale): Bitmap {
+    private fun draw(drawable: LineDrawbale, left: Int = 0, top: Int = 0): Bitmap {
         val bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)
-        drawable.setBounds(0, 0, 40, 20)
+        drawable.setBounds(left, top, 40, 20)
         drawable.draw(Canvas(bitmap))
         return bitmap
     }
@@ -28,6 +28,14 @@ class LineDrawbaleTest {
 
         val down = draw(LineDrawbale(2, orientation = Orientation.VERTICAL, color = Color.RED))
         assertEquals(listOf(true, true, false), listOf(down.red(20, 10), down.red(20, 3), down.red(5, 10)))
+    }
+
+    @Test
+    fun drawsInsideBoundsAwayFromTheOrigin() {
+        val across = draw(LineDrawbale(2, orientation = Orientation.HORIZONTAL, color = Color.RED), 20, 10)
+        assertEquals(listOf(true, false, false), listOf(across.red(30, 15), across.red(10, 15), across.red(30, 5)))
+        val down = draw(LineDrawbale(2, orientation = Orientation.VERTICAL, color = Color.RED), 20, 10)
+        assertEquals(listOf(true, false, false), listOf(down.red(30, 15), down.red(30, 5), down.red(10, 15)))
     }
 
     @Test
