@@ -16,7 +16,7 @@ class CommunityListAdapter(
 ) : BaseRvAdapter<LifeInfoBean>(context) {
 
     var onTagClickListener: ((LifeInfoBean, TagInfoBean) -> Unit)? = { _, _ -> }
-    val onImageClickListener: (LifeInfoBean) -> Unit = { }
+    var onImageClickListener: (LifeInfoBean) -> Unit = { }
 
     /**
      * Every row shares one type chosen by style. Only "1" selects style 1; any other value selects

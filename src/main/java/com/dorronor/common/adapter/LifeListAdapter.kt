@@ -61,7 +61,7 @@ class LifeListAdapter(context: Context, private val commentType: String?) : Base
 
     var onTagClickListener: ((data: LifeInfoBean, tag: TagInfoBean?) -> Unit)? = { _, _ -> }
 
-    val onImageClickListener: (LifeInfoBean) -> Unit = { }
+    var onImageClickListener: (LifeInfoBean) -> Unit = { }
 
     override fun getItemViewType(position: Int): Int {
         // Unknown or null "from" values fall back to the job layout. onBindViewHolder has no

@@ -33,7 +33,7 @@ class TopicListAdapter(context: Context, val style: String, private val commentT
     var onTagClickListener:((LifeInfoBean, TagInfoBean)->Unit)? = {_,_->}
     var onCateClickListener:((LifeInfoBean)->Unit)? = {}
 
-    val onImageClickListener: (LifeInfoBean) -> Unit = {}
+    var onImageClickListener: (LifeInfoBean) -> Unit = {}
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = data[position]

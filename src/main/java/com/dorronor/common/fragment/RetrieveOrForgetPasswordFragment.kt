@@ -204,11 +204,11 @@ class RetrieveOrForgetPasswordFragment : Fragment() {
 
     private fun initObserver() {
         //国际区号
-        codeViewModel.internationalCode.observe(this, Observer {
+        codeViewModel.internationalCode.observe(viewLifecycleOwner, Observer {
             tvInternationalCode.text = "+$it";
         })
         //手机号码
-        codeViewModel.phoneNum.observe(this, Observer {
+        codeViewModel.phoneNum.observe(viewLifecycleOwner, Observer {
             // Falls back to "86" when no international code has arrived yet.
             val internationalCode = codeViewModel.internationalCode.value ?: "86";
             tvPhoneNumTip.text =
@@ -220,7 +220,7 @@ class RetrieveOrForgetPasswordFragment : Fragment() {
         })
 
         //倒计时
-        codeViewModel.countDownResult.observe(this, Observer {
+        codeViewModel.countDownResult.observe(viewLifecycleOwner, Observer {
             tvSendCode.setTextColor(
                 ContextCompat.getColorStateList(
                     context!!, R.color.text_color_code_selector
@@ -239,13 +239,13 @@ class RetrieveOrForgetPasswordFragment : Fragment() {
         })
 
         // Any emission, whatever its value, returns to the previous destination.
-        loginViewModel.forgetPasswordFlag.observe(this, Observer {
+        loginViewModel.forgetPasswordFlag.observe(viewLifecycleOwner, Observer {
             view?.let {
                 Navigation.findNavController(it).navigateUp()
             };
         })
 
-        loginViewModel.modifyPasswordSuccessFlag.observe(this, Observer {
+        loginViewModel.modifyPasswordSuccessFlag.observe(viewLifecycleOwner, Observer {
             // The activity is finished and then the login screen is started from its intent.
             activity?.finish()
             startActivity(Utils.getLoginIntent(context))

@@ -32,9 +32,9 @@ class RoundBackgroundColorSpan(val textColor: Int,val textSize: Float,val backgr
         val rect = Rect()
         paint.getTextBounds(text.toString(),start,end,rect)
         val height = rect.height()+verticalPadding*2
-        val yTranslate = (bottom - top)/2
-        // The box is the bounds height plus both vertical paddings plus 10 px, centred at half the
-        // line height. A line of 40 with height 20 spans 5 to 35.
+        val yTranslate = top + (bottom - top)/2
+        // The box is the bounds height plus both vertical paddings plus 10 px, centred on the span's
+        // line. A first line of 40 with height 20 spans 5 to 35.
         val rectF = RectF(x,(yTranslate-(height+10)/2).toFloat(),rect.width()+x+horizontalPadding*2,(yTranslate+(height+10)/2).toFloat())
         paint.color = backgroundColor
         paint.isAntiAlias = true

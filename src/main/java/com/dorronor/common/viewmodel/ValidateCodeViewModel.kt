@@ -133,5 +133,6 @@ class ValidateCodeViewModel(application: Application):
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { countDownResult.value=it }
+        countdownDisposable?.register(this)
     }
 }
