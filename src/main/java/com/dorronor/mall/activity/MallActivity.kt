@@ -9,6 +9,8 @@ class MallActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mall)
+        // A recreated activity already has the fragment its manager restored.
+        if (savedInstanceState != null) return
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
         val fragment = MallFragment().apply {

@@ -111,7 +111,7 @@ class MallFragment : Fragment() {
         // out without micropage_id.
         obj.put("micropage_id", microPageId)
         HttpUtils.postWithObserver("client/index/micropage", obj.toString())
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 try {
                     // Any exception while building modules stops the loop there; modules already
                     // added stay on screen.
@@ -119,7 +119,9 @@ class MallFragment : Fragment() {
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-            }
+            }, {
+                Log.e("error", it.message.toString())
+            })
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -133,6 +135,12 @@ class MallFragment : Fragment() {
 
     private val microPageId: String?
         get() = arguments?.getString("pageId")
+
+    /** The barrage timer stops with the view; a new view's page starts it again. */
+    override fun onDestroyView() {
+        mBarrageTimer.cancel()
+        super.onDestroyView()
+    }
 
     /**
      * Re-binds every recommended shop list built by the last initModule call.

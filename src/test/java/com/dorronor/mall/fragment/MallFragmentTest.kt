@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.dialog.PrivacyProtocolDialog
+import com.dorronor.common.utils.Api
 import com.dorronor.mall.activity.MallActivity
 import com.dorronor.mall.activity.MallSearchActivity
 import com.dorronor.mall.activity.PintuanGoodsDetailsActivity
@@ -23,10 +24,13 @@ import com.dorronor.waimai.activity.ShopActivity
 import com.dorronor.waimai.dialog.ShareDialog
 import com.dorronor.waimai.waitFor
 import com.orhanobut.hawk.Hawk
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +54,9 @@ class MallFragmentTest {
         TestServer.start()
         Hawk.put("showPrivacyProtocol", false)
     }
+
+    @After
+    fun tearDown() = RxJavaPlugins.reset()
 
     private fun <T : Activity> load(controller: ActivityController<T>): T {
         val activity = controller.setup().visible().get()
@@ -247,5 +254,36 @@ class MallFragmentTest {
         assertEquals("川味小炒", text(shops.getChildAt(0), R.id.tv_shop_title))
         assertEquals("老街面馆", text(shops.getChildAt(1), R.id.tv_shop_title))
         assertEquals(0, shops.getChildAt(0).v<ViewGroup>(R.id.mlfl_flow).childCount)
+    }
+
+    @Test
+    fun aRecreatedPageKeepsOneCopy() {
+        val controller = Robolectric.buildActivity(MallActivity::class.java, Intent().putExtra("pageId", "2"))
+        load(controller)
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<MallFragment>().size)
+    }
+
+    @Test
+    fun aPageThatCannotLoadStaysEmpty() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        Api.BASE_URL = "http://127.0.0.1:1/"
+        val activity = Robolectric.buildActivity(MallActivity::class.java, Intent().putExtra("pageId", "2")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.v<LinearLayout>(R.id.llModule).childCount)
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun theBarrageStopsAskingWhenThePageIsGone() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        load(controller)
+        controller.pause().stop().destroy()
+        var requests = 0
+        RxJavaPlugins.setIoSchedulerHandler { requests++; it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+        assertEquals(0, requests)
     }
 }
