@@ -6,6 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -40,4 +43,16 @@ fun host(fragment: Fragment): AppCompatActivity {
     val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     return activity
+}
+
+/** Destroys [fragment]'s view and makes it anew, as a pager does with a page it leaves and comes back to. */
+fun recreateView(fragment: Fragment) {
+    fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+    fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+}
+
+/** Pulls [refresh] up for the next page and waits until its footer is back. */
+fun loadMore(refresh: SmartRefreshLayout) {
+    assertTrue(refresh.autoLoadMore())
+    waitForUi { refresh.state == RefreshState.None }
 }

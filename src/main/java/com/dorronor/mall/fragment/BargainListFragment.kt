@@ -38,7 +38,8 @@ class BargainListFragment : Fragment() {
     private lateinit var orderOperator: OrderOperatorViewModel
     private lateinit var adapter: BargainListAdapter
     /**
-     * Page numbers start at 1. A refresh resets this to 1, and each load-more adds one.
+     * Page numbers start at 1. A refresh resets this to 1, and each load-more adds one, which a
+     * failed load-more takes back.
      */
     private var currentPage = 1
     /**
@@ -234,7 +235,7 @@ class BargainListFragment : Fragment() {
     }
 
     private fun initObserver() {
-        viewModel.viewState.observe(this, Observer {
+        viewModel.viewState.observe(viewLifecycleOwner, Observer {
             when (it) {
                 ViewState.STATE_EMPTY -> {
                     requireView().findViewById<MultipleStatusView>(R.id.msvMultiple).showEmpty()
@@ -242,6 +243,9 @@ class BargainListFragment : Fragment() {
                 // It is not known whether a refresh or a load-more failed, so both indicators are
                 // stopped.
                 ViewState.STATE_ERROR -> {
+                    // A refresh has already gone back to page 1; a failed load-more gives its page
+                    // back, so the next one asks for it again.
+                    if (currentPage > 1) currentPage -= 1
                     requireView().findViewById<MultipleStatusView>(R.id.msvMultiple).showError()
                     requireView().findViewById<SmartRefreshLayout>(R.id.content_view)
                         .finishRefresh()
@@ -257,13 +261,13 @@ class BargainListFragment : Fragment() {
             }
         })
 
-        viewModel.tip.observe(this) { tip ->
+        viewModel.tip.observe(viewLifecycleOwner) { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show()
             }
         }
 
-        viewModel.pageData.observe(this) { pageData ->
+        viewModel.pageData.observe(viewLifecycleOwner) { pageData ->
             pageData?.let {
                 // Page 1 replaces the list and ends the refresh. Any other page is added to the
                 // end and ends load-more.
@@ -281,7 +285,7 @@ class BargainListFragment : Fragment() {
             }
         }
 
-        orderOperator.tip.observe(this) { tip ->
+        orderOperator.tip.observe(viewLifecycleOwner) { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show()
             }
@@ -289,7 +293,7 @@ class BargainListFragment : Fragment() {
 
         // A null or false result leaves the list as it is. True reloads it from page 1 through the
         // refresh listener.
-        orderOperator.operatorResult.observe(this) {
+        orderOperator.operatorResult.observe(viewLifecycleOwner) {
             it?.let {
                 if (it) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.content_view)

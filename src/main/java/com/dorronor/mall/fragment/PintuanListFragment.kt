@@ -214,11 +214,13 @@ class PintuanListFragment : Fragment() {
         content_view?.takeIf { isVisiable }?.autoRefresh()
     }
     private fun initObserver() {
-        viewModel.state.observe(this, Observer { state ->
+        viewModel.state.observe(viewLifecycleOwner, Observer { state ->
             when (state) {
                 // On error both spinners are stopped, because the error may answer either a
                 // refresh or a load-more.
                 ViewState.STATE_ERROR -> {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (currentPage > 1) currentPage--
                     msvMultiple.showError()
                     content_view.finishRefresh()
                     content_view.finishLoadMore()
@@ -238,13 +240,13 @@ class PintuanListFragment : Fragment() {
             }
         })
 
-        viewModel.tip.observe(this, Observer { tip ->
+        viewModel.tip.observe(viewLifecycleOwner, Observer { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show()
             }
         })
 
-        viewModel.pageData.observe(this, Observer { pageData ->
+        viewModel.pageData.observe(viewLifecycleOwner, Observer { pageData ->
 
             pageData?.apply {
                 // Page 1 means a refresh, so old rows are dropped and the refresh spinner stops.
@@ -260,13 +262,13 @@ class PintuanListFragment : Fragment() {
             }
         })
 
-        orderOprator.tip.observe(this, Observer { str ->
+        orderOprator.tip.observe(viewLifecycleOwner, Observer { str ->
             context?.let {
                 Toast.makeText(it, str, Toast.LENGTH_SHORT).show()
             }
         })
 
-        orderOprator.operatorResult.observe(this, Observer {
+        orderOprator.operatorResult.observe(viewLifecycleOwner, Observer {
             // The value is a nullable Boolean, so only an explicit true reloads the list after
             // delete, cancel or confirm.
             if (null != it && it) {
@@ -274,7 +276,7 @@ class PintuanListFragment : Fragment() {
             }
         })
 
-        orderOprator.pintuanInfo.observe(this, Observer {
+        orderOprator.pintuanInfo.observe(viewLifecycleOwner, Observer {
             showPintuanInfoDialog(it!!)
         })
     }

@@ -190,7 +190,7 @@ class QianggouListFragment : Fragment() {
     }
 
     private fun initObserver() {
-        viewModel.state.observe(this) {
+        viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 ViewState.STATE_EMPTY -> {
                     msvMultiple.showEmpty()
@@ -198,6 +198,8 @@ class QianggouListFragment : Fragment() {
                 // Either a refresh or a load-more may be in progress when a request fails, so both
                 // indicators are stopped.
                 ViewState.STATE_ERROR -> {
+                    // A failed load-more gives its page back, so the next one asks for it again.
+                    if (currentPage > 1) currentPage--
                     msvMultiple.showError()
                     content_view?.finishRefresh()
                     content_view?.finishLoadMore()
@@ -210,12 +212,12 @@ class QianggouListFragment : Fragment() {
                 }
             }
         }
-        viewModel.tip.observe(this) { tip ->
+        viewModel.tip.observe(viewLifecycleOwner) { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show()
             }
         }
-        viewModel.pageData.observe(this) {
+        viewModel.pageData.observe(viewLifecycleOwner) {
             it?.apply {
                 // Page 1 replaces the list and ends the pull-to-refresh; any later page is
                 // appended and ends load-more instead.
@@ -231,12 +233,12 @@ class QianggouListFragment : Fragment() {
 
         }
 
-        orderOperator.tip.observe(this) { tip ->
+        orderOperator.tip.observe(viewLifecycleOwner) { tip ->
             context?.let {
                 Toast.makeText(it, tip, Toast.LENGTH_SHORT).show();
             }
         }
-        orderOperator.operatorResult.observe(this) {
+        orderOperator.operatorResult.observe(viewLifecycleOwner) {
             // Null and false leave the list alone; after a successful cancel, confirm or delete
             // the list reloads from page 1.
             if (it == true)

@@ -1,14 +1,20 @@
 package com.dorronor.mall.fragment
 
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.utils.Api
 import com.dorronor.mall.activity.OrderSubmitActivity
+import com.dorronor.mall.viewmodel.BargainListViewModel
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.host
+import com.dorronor.waimai.loadMore
+import com.dorronor.waimai.recreateView
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
 import com.dorronor.waimai.waitForUi
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The user's bargains. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +48,37 @@ class BargainListFragmentTest {
         assertEquals(OrderSubmitActivity::class.java.name, order.component!!.className)
         assertEquals("312", order.getStringExtra("product_id"))
         assertEquals("412", order.getStringExtra("stock_id"))
+    }
+
+    private val fragment = BargainListFragment.newInstance(0)
+    private val refresh get() = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.content_view)!!
+
+    private fun loaded() = fragment.requireView().findViewById<RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 3 &&
+            refresh.state == RefreshState.None
+
+    private fun open() {
+        TestServer.start()
+        Api.TOKEN = "token-1"
+        host(fragment)
+        waitForUi { loaded() }
+    }
+
+    @Test
+    fun aFailedPageIsAskedForAgain() {
+        open()
+        Api.BASE_URL = "http://127.0.0.1:1/"
+        loadMore(refresh)
+        TestServer.start()
+        loadMore(refresh)
+        assertEquals(2, ViewModelProviders.of(fragment).get(BargainListViewModel::class.java).pageData.value!!.page)
+    }
+
+    @Test
+    fun aRecreatedViewTakesEachAnswerOnce() {
+        open()
+        recreateView(fragment)
+        waitForUi { loaded() }
+        loadMore(refresh)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }

@@ -1,13 +1,19 @@
 package com.dorronor.mall.fragment
 
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.utils.Api
+import com.dorronor.mall.viewmodel.QianggouListViewModel
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.host
+import com.dorronor.waimai.loadMore
+import com.dorronor.waimai.recreateView
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
 import com.dorronor.waimai.waitForUi
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,5 +65,32 @@ class QianggouListFragmentTest {
         row.tap("查看券码")
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView.texts()
         assertTrue(dialog.containsAll(listOf("提货码", "代金券50元", "80000004")))
+    }
+
+    private val fragment = QianggouListFragment.newInstance(0, true)
+    private val refresh get() = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.content_view)!!
+
+    private fun loaded() = fragment.requireView().findViewById<RecyclerView>(R.id.rvList)!!.adapter!!.itemCount == 2 &&
+            refresh.state == RefreshState.None
+
+    @Test
+    fun aFailedPageIsAskedForAgain() {
+        host(fragment)
+        waitForUi { loaded() }
+        Api.BASE_URL = "http://127.0.0.1:1/"
+        loadMore(refresh)
+        TestServer.start()
+        loadMore(refresh)
+        assertEquals(2, ViewModelProviders.of(fragment).get(QianggouListViewModel::class.java).pageData.value!!.page)
+    }
+
+    @Test
+    fun aRecreatedViewTakesEachAnswerOnce() {
+        host(fragment)
+        waitForUi { loaded() }
+        recreateView(fragment)
+        waitForUi { loaded() }
+        loadMore(refresh)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }
