@@ -88,6 +88,12 @@ class ShopHomeItemsFragment : LazyFragment() {
 
             }, { it ->
                 Log.e("error", it.message ?: "")
+                // A failed load-more ends its indicator and gives its page back.
+                if (isLoadMore) {
+                    isLoadMore = false
+                    mPage -= 1
+                    view?.findViewById<SmartRefreshLayout>(R.id.srlMain)?.finishLoadMore()
+                }
             })
     }
 
