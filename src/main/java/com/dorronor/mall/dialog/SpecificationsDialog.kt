@@ -56,8 +56,9 @@ class SpecificationsDialog(context: Context) :
         set(value) {
             field = value
             // Safe calls keep this setter usable before onCreate, when neither the view nor the
-            // adapter exists.
-            findViewById<TextView>(R.id.tvGoodsPrice)
+            // adapter exists. A selected stock keeps showing its own prices.
+            if (selectedStockInfoBean != null) setSelectedSpec(selectedStockInfoBean)
+            else findViewById<TextView>(R.id.tvGoodsPrice)
                 ?.apply {
                     text = splicePriceStr()
                 }
@@ -368,7 +369,7 @@ class SpecificationsDialog(context: Context) :
     /**
      * 判断该规格组合是否可选
      * @param selectedList ArrayList<String>  每个位置的规格id，"x"表示未选择
-     * @return Boolean 只要有一个位置不在缺货列表中即可选
+     * @return Boolean 该组合不是缺货的库存即可选
      */
     private fun judgeSelectEnable(selectedList: ArrayList<String>): Boolean {
 
@@ -376,17 +377,8 @@ class SpecificationsDialog(context: Context) :
         if (selectedList.contains("x")) {
             return true
         }
-        var allNoStock = true
-        selectedList.forEachIndexed { index, selectedId ->
-            //该位置缺货的规格
-            val splitList = noStockKeyList[index]
-            //未选择
-            if (selectedId == "x") {
-                return true
-            }
-            allNoStock = allNoStock && splitList.contains(selectedId)
-        }
-        return !allNoStock
+        // Only the whole combination tells its stock: its parts may each belong to other, sold-out ones.
+        return stockMap[selectedList.joinToString("_")]?.stock?.toIntOrNull()?.takeIf { it <= 0 } == null
     }
 
     override fun onStart() {
@@ -396,10 +388,12 @@ class SpecificationsDialog(context: Context) :
             behavior.setSkipCollapsed(true)
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        // Reapplies the selected stock's prices and stock text each time the dialog starts.
+        // Reapplies the selected stock's prices and stock text each time the dialog starts, by the
+        // rule of setSelectedSpec: the activity price only when it is above zero.
         if (selectedStockInfoBean != null) {
+            val needChangeStyle = selectedStockInfoBean!!.huodong_price.toDoubleValue() > 0 && joinActivity
 
-            findViewById<TextView>(R.id.tvGoodsPrice).text = if (joinActivity) {
+            findViewById<TextView>(R.id.tvGoodsPrice).text = if (needChangeStyle) {
                 selectedStockInfoBean!!.huodong_price
             } else {
                 selectedStockInfoBean!!.price
@@ -417,7 +411,7 @@ class SpecificationsDialog(context: Context) :
                 R.string.mall_stock_format,
                 selectedStockInfoBean!!.stock
             )
-            findViewById<TextView>(R.id.tvGoodsOldPrice).visibility = if (!joinActivity)
+            findViewById<TextView>(R.id.tvGoodsOldPrice).visibility = if (!needChangeStyle)
                 View.GONE
             else
                 View.VISIBLE

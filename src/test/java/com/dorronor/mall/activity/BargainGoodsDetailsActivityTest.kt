@@ -4,12 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.common.utils.Api
 import com.dorronor.mall.dialog.ActivityDetailDialog
 import com.dorronor.mall.dialog.CouponseDialog
 import com.dorronor.mall.dialog.SelectAddressDialog
 import com.dorronor.mall.dialog.SpecificationsDialog
+import com.dorronor.mall.model.SpecificationBean
+import com.dorronor.mall.model.StockInfoBean
 import com.dorronor.mall.nextStarted
 import com.dorronor.mall.row
 import com.dorronor.mall.settle
@@ -105,6 +108,24 @@ class BargainGoodsDetailsActivityTest {
         assertEquals("库存5件", dialog.findViewById<TextView>(R.id.tvGoodsInfo)!!.text.toString())
         assertTrue(dialog.findViewById<Button>(R.id.btConfirm)!!.isEnabled)
         assertEquals("红色,标准版", text(R.id.tvSpecifications))
+    }
+
+    @Test
+    fun aStockedSpecBetweenSoldOutOnesIsSoldAtItsPrice() {
+        val dialog = SpecificationsDialog(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        val groups = listOf(listOf("11", "12"), listOf("21", "22"))
+            .map { ids -> SpecificationBean("规格", ids.map { SpecificationBean.SpecificationInfo(it, it) }) }
+        val stocks = listOf("11_21" to "0", "11_22" to "3", "12_21" to "8", "12_22" to "0")
+            .map { (name, stock) -> StockInfoBean("1", name, name, "129.00", "0.00", stock) }
+        dialog.setData(2, stocks, groups, "129.00", "129.00", 0, "")
+        dialog.show()
+        dialog.option(0, 0).performClick()
+        assertTrue(dialog.option(1, 1).isEnabled)
+        dialog.option(1, 1).performClick()
+        dialog.dismiss()
+        dialog.show()
+        assertEquals("￥129", dialog.findViewById<TextView>(R.id.tvGoodsPrice)!!.text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tvGoodsOldPrice)!!.visibility)
     }
 
     @Test
