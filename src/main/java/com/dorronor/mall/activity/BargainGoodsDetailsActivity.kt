@@ -623,9 +623,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                 tvUserName.text = it.nickname
                 tvEvaluationTime.text = Utils.convertDate(it.dateline, "yyyy-MM-dd HH:mm:ss")
                 tvEvaluationContent.text = it.content
-                if (tvEvaluationContent.text.isEmpty()) {
-                    tvEvaluationContent.visibility = View.GONE
-                }
+                tvEvaluationContent.visibility = if (tvEvaluationContent.text.isEmpty()) View.GONE else View.VISIBLE
                 if (it.face.isNotEmpty()) {
                     Utils.LoadCircslPicture(this, it.face, ivUserIcon)
                 }

@@ -15,11 +15,11 @@ import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.mall_rv_item_shop.view.*
 
 class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout.mall_rv_item_shop) {
-    // One flag for the whole adapter, shared by every row's expand button. True means the next
-    // click collapses to one line.
-    private var isShowActivity = true
     override fun onBindData(holder: CommonRecyclerAdapter.CommonHolder, item: ShopListBean.ItemsBean) {
         val v = holder.itemView
+        // One flag for each bound row's expand button, as each bind starts at two lines. True
+        // means the next click collapses to one line.
+        var isShowActivity = true
         with(v) {
             // Only the exact string "1" shows the badge; any other value hides it.
             ivNewType.visibility = if (item.is_new == "1") View.VISIBLE else View.GONE

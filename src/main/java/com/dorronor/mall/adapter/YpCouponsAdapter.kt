@@ -84,6 +84,8 @@ class YpCouponsAdapter : CommonRecyclerAdapter<YpCouponBean.ItemsBean>(R.layout.
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Subscriber<BaseResponse<Any>> {
+                        private var claimed = false
+
                         override fun onSubscribe(s: Subscription) {
                             // Under Reactive Streams nothing is emitted until demand is requested,
                             // so this asks for everything at once.
@@ -94,6 +96,7 @@ class YpCouponsAdapter : CommonRecyclerAdapter<YpCouponBean.ItemsBean>(R.layout.
                             // The server message is shown as is, whether or not the claim
                             // succeeded.
                             Toast.makeText(itemView.context, t.message, Toast.LENGTH_SHORT).show()
+                            claimed = "0" == t.error
                             onCouponsClick?.invoke()
                         }
 
@@ -104,9 +107,11 @@ class YpCouponsAdapter : CommonRecyclerAdapter<YpCouponBean.ItemsBean>(R.layout.
                         }
 
                         override fun onComplete() {
-                            // This runs only after a normal completion, never after onError. It
-                            // restyles just this view. item.receive_status stays unchanged, so the
-                            // next bind styles the row from that field again.
+                            // This runs only after a normal completion, never after onError, and
+                            // restyles just this view when the server granted the claim.
+                            // item.receive_status stays unchanged, so the next bind styles the
+                            // row from that field again.
+                            if (!claimed) return
                             itemView.findViewById<TextView>(R.id.tvRmbTag).setTextColor(Color.parseColor("#666666"))
                             itemView.findViewById<TextView>(R.id.tvAmount).setTextColor(Color.parseColor("#666666"))
                             itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor("#666666"))
