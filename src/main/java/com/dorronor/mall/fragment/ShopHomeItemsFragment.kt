@@ -79,7 +79,7 @@ class ShopHomeItemsFragment : LazyFragment() {
                 // touch views.
                 if (isLoadMore) {
                     isLoadMore = false
-                    view!!.findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.srlMain)?.finishLoadMore()
                     itemsAdapter.data.addAll(it.data.items)
                 } else {
                     // A first-page result replaces the whole list.
