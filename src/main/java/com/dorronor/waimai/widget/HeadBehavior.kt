@@ -411,8 +411,9 @@ class HeadBehavior : CoordinatorLayout.Behavior<View> {
 
     fun switchToCloseState() {
         Log.d("jyw","switchToCloseState上部")
-        // The jump is not animated, and currentState stays as it was until changeState runs again.
+        // The jump is not animated; currentState follows it.
         mChild.translationY = minOffset.toFloat()
+        changeState(mChild)
         notifyOffsetChange(mChild)
     }
 
@@ -511,7 +512,8 @@ class HeadBehavior : CoordinatorLayout.Behavior<View> {
         Log.d("jyw","obtainAnimateMiddleToExpand")
         val animator = ValueAnimator.ofFloat(child.translationY, maxOffset.toFloat())
         val translationY : Float= child.translationY
-        animator.duration = (((maxOffset.toFloat() - translationY) * (longDuration / maxOffset.toFloat())).toLong())
+        // The whole range from closed to expanded takes longDuration.
+        animator.duration = (((maxOffset.toFloat() - translationY) * (longDuration / (maxOffset - minOffset).toFloat())).toLong())
         return animator
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -250,6 +251,18 @@ class ShopActivityTest {
         target.scrollToPosition(0)
         settle()
         scroll(-2000)
+        assertEquals(0f, content.translationY)
+    }
+
+    @Test
+    fun aClosedHeaderAnimatesOpen() {
+        open()
+        val content = view<View>(R.id.fl_content)
+        activity.closeAppBar()
+        // Frames come only as the clock moves, so an endless animation cannot stall the run.
+        ShadowChoreographer.setPaused(true)
+        ((content.layoutParams as CoordinatorLayout.LayoutParams).behavior as HeadBehavior).animateToExpand()
+        settle()
         assertEquals(0f, content.translationY)
     }
 }
