@@ -38,8 +38,11 @@ class LiveActivity : BaseActivity() {
         // Clears the container before the first fragment is added into it.
         findViewById<FrameLayout>(R.id.fl_content).removeAllViews()
         val ft = supportFragmentManager.beginTransaction()
+        // Pages restored with a recreated screen are dropped at once, before they load, so only the
+        // new first page shows.
+        supportFragmentManager.fragments.filterIsInstance<LiveBaseFragment>().forEach { ft.remove(it) }
         ft.add(R.id.fl_content, currentPage)
-        ft.commit()
+        ft.commitNow()
         // The home tab starts selected to match the page fragment shown first.
         findViewById<TextView>(R.id.mTvTabHome).isSelected = true
         val tabs = listOf<TextView>(findViewById(R.id.mTvTabHome), findViewById(R.id.mTvTabAttention))

@@ -126,10 +126,10 @@ class LiveListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean.DataB
             mTvAttention.setTextColor(ContextCompat.getColor(mContext, R.color.color_666666))
         }
 
-        // The status sent is the value bound from is_subscribe. The label changes only when the
-        // callback reports success.
+        // The status sent is the row's current follow state, so a second tap sends the toggled one.
+        // The label changes only when the callback reports success.
         mTvAttention.setOnClickListener {
-            onClickListener("tv_attention", itemData.shop_id, itemData.shop.is_subscribe) { isSuccess ->
+            onClickListener("tv_attention", itemData.shop_id, if (subscribeStatus.get(position) == true) "1" else "0") { isSuccess ->
                 //关注请求结果回调
                 Log.d("jyw","isSuccess == $isSuccess")
                 // The stored flag decides the direction, so each successful tap toggles between

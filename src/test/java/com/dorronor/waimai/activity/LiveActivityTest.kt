@@ -151,6 +151,28 @@ class LiveActivityTest {
     }
 
     @Test
+    fun aSecondTapSendsTheToggledState() {
+        start()
+        until { rows().size == 10 }
+        val sent = ArrayList<String>()
+        (list().adapter as LiveListAdapter).onClickListener = { _, _, status, call -> sent.add(status); call(true) }
+        attention(0).performClick()
+        attention(0).performClick()
+        assertEquals(listOf("0", "1"), sent)
+        assertEquals("关注", attention(0).text.toString())
+    }
+
+    @Test
+    fun aRecreatedScreenShowsOnePage() {
+        val controller = Robolectric.buildActivity(LiveActivity::class.java).setup()
+        activity = controller.get()
+        until { rows().size == 10 }
+        activity = controller.recreate().get()
+        until { rows().size == 10 }
+        assertEquals(1, pages().size)
+    }
+
+    @Test
     fun aLoggedOutFollowKeepsTheRow() {
         Api.TOKEN = null
         start()
