@@ -99,7 +99,7 @@ class DiancanTipActivity: BaseActivity(), OnRequestSuccessCallback{
         if(size > 0){
             // 添加编辑按钮
             findViewById<MyTitle>(R.id.mTitleView).setRightTitleVisiblity(View.VISIBLE)
-            findViewById<MyTitle>(R.id.mTitleView).setRightTitleText(getString(R.string.编辑))
+            findViewById<MyTitle>(R.id.mTitleView).setRightTitleText(getString(if (isEditStatus) R.string.完成 else R.string.编辑))
             findViewById<MyTitle>(R.id.mTitleView).setRightTitleListener {
                 logd("点击了编辑...")
                 // The label shows what the next tap does: "完成" while editing, "编辑" otherwise.

@@ -145,6 +145,11 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
     }
 
     private fun addGoods() {
+        // With its spec tag cleared, no spec is added.
+        if (!isSelect) {
+            ToastUtil.show(R.string.shop_choose_spec)
+            return
+        }
         LogUtil.i("shop_id---" + tempItem.shop_id + "---product_id---" + tempItem.product_id + "--tempItem.sale_sku-" + tempItem.sale_sku)
         // Adding one more must not exceed sale_sku. For example, with sale_sku 3 and 3 already
         // stored, 3 < 4 refuses the add. For spec goods, product_id carries the spec id, so each

@@ -164,9 +164,10 @@ class MessageActivity : SwipeBaseActivity() {
     private fun requestData() {
         val obj = JSONObject()
         obj.put("page", currentPage)
-        // The endpoint is chosen when the request is built. A tab switch before a response arrives
-        // makes that response land in the newly selected tab's adapter.
+        // The endpoint is chosen when the request is built. A response that arrives after a tab
+        // switch is dropped.
         val api = if (mIsWechatShow) "client/waimai/msg/getmsgstatic" else "client/member/msg/msg"
+        val wechat = mIsWechatShow
         HttpUtils.postUrlWithBaseResponse(
             this,
             api,
@@ -175,6 +176,7 @@ class MessageActivity : SwipeBaseActivity() {
             object : OnRequestSuccess<BaseResponse<MessageListBean>?>() {
                 override fun onSuccess(url: String?, data: BaseResponse<MessageListBean>?) {
                     super.onSuccess(url, data)
+                    if (wechat != mIsWechatShow) return
                     if (mIsWechatShow) {
                         msvMultiple.showContent()
                         // Page 1 replaces the list, and later pages append to it.
@@ -201,6 +203,12 @@ class MessageActivity : SwipeBaseActivity() {
                         }
                         adapter.notifyDataSetChanged()
                     }
+                }
+
+                override fun onFailure(e: Exception?) {
+                    super.onFailure(e)
+                    // A failed load leaves the counter on the last page shown.
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onAfter() {

@@ -109,8 +109,8 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
             }
 
         showGoodsView.setOnClickListener {
-            // isShowAll is one flag for the whole adapter, shared by every row.
-            isShowAll = !isShowAll
+            // The row's own label tells its state: "expand" while its goods are folded.
+            isShowAll = showGoodsView.text.toString() == mContext.getString(R.string.展开)
             if (isShowAll) {
                 showGoodsView.text = mContext.getString(R.string.收起)
             } else {

@@ -27,11 +27,10 @@ class MessageAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {
         holder.itemView.setOnClickListener {
             listener?.onItemClick(position, messageBean)
         }
-        // dateline holds seconds, hence the ×1000 for Date. Empty or non-digit values are skipped
-        // and tvTime is not written.
+        // dateline holds seconds, hence the ×1000 for Date. Empty or non-digit values clear tvTime.
         messageBean.dateline.takeIf { it.isNotEmpty() && TextUtils.isDigitsOnly(it) }?.let {
             val formatTime = Utils.formatTime(Date(it.toLong() * 1000), "yyyy-MM-dd HH:mm")
             holder.getView<TextView>(R.id.tvTime).text = formatTime
-        }
+        } ?: run { holder.getView<TextView>(R.id.tvTime).text = "" }
     }
 }

@@ -337,6 +337,7 @@ class LivePageFragment : LiveBaseFragment() {
             url = "client/live/index/index"
         }
         json.put("page", page)
+        val requested = status
         HttpUtils.postUrl(context, url, json.toString(), false, object : OnRequestSuccessCallback {
             override fun onBeforeAnimate() {
             }
@@ -348,6 +349,8 @@ class LivePageFragment : LiveBaseFragment() {
                 // two is still running.
                 if (page == 1) requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()
                 else requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishLoadMore()
+                // A reply for a tab left meanwhile is dropped.
+                if (requested != status) return
 
                 if (!TextUtils.isEmpty(content)) {
                     val data = gson.fromJson(content, LiveListDataBean::class.java)

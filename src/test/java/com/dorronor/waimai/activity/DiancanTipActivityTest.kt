@@ -86,7 +86,7 @@ class DiancanTipActivityTest : LoggedInTest() {
         rv.row(0).findText("删除")!!.performClick()
         waitFor { rv.adapter!!.itemCount == 1 }
         rv.row(0).findText("删除")!!.performClick()
-        waitFor { activity.window.decorView.findText("编辑") == null }
+        waitFor { rv.row(0).findText("+ 添加提醒") != null && activity.window.decorView.findText("编辑") == null }
 
         rv.row(0).performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("add_tip_dialog")?.view != null }
