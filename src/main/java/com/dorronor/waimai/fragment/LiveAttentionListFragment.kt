@@ -137,6 +137,8 @@ class LiveAttentionListFragment : LiveBaseFragment() {
         HttpUtils.postUrl(context, "client/live/subscribe/index", content.toString(), false, object : OnRequestSuccessCallback {
             override fun onSuccess(url: String?, s: String?) {
                 logd("获取数据成功 == $s")
+                // An answer that comes after the page's view is gone (the screen was left) is dropped.
+                if (view == null) return
                 // Whichever indicator matches the page (refresh for 1, load-more otherwise) is
                 // stopped, even if the body is empty or an error.
                 if (page == 1) {
@@ -164,6 +166,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
 
             override fun onErrorAnimate() {
                 logd("获取数据失败...")
+                if (view == null) return
                 if (page == 1) {
                     srlMain.finishRefresh()
                 } else {

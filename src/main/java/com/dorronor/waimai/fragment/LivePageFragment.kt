@@ -344,6 +344,8 @@ class LivePageFragment : LiveBaseFragment() {
 
             override fun onSuccess(url: String, content: String) {
                 logd("获取数据成功 == $content")
+                // An answer that comes after the page's view is gone (the screen was left) is dropped.
+                if (view == null) return
                 // The refresh or load-more indicator is stopped before the body is checked, so it
                 // also stops on empty content or an error response. page == 1 decides which of the
                 // two is still running.
@@ -374,6 +376,7 @@ class LivePageFragment : LiveBaseFragment() {
 
             override fun onErrorAnimate() {
                 logd("获取数据失败...")
+                if (view == null) return
                 // This uses the same page check as the success path, so a failed request still
                 // ends the matching refresh or load-more indicator.
                 if (page == 1) requireView().findViewById<SmartRefreshLayout>(R.id.srlMain).finishRefresh()

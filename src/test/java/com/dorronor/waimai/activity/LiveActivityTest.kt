@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -170,6 +171,17 @@ class LiveActivityTest {
         activity = controller.recreate().get()
         until { rows().size == 10 }
         assertEquals(1, pages().size)
+    }
+
+    @Test
+    fun anAnswerAfterTheScreenIsLeftIsDropped() {
+        val controller = Robolectric.buildActivity(LiveActivity::class.java).setup()
+        activity = controller.get()
+        until { rows().size == 10 }
+        ShadowLog.clear()
+        page(0).findViewById<View>(R.id.tv_well_live).performClick()
+        controller.pause().stop().destroy()
+        until { ShadowLog.getLogsForTag("jyw").any { it.msg.startsWith("获取数据成功") } }
     }
 
     @Test
