@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -148,6 +149,39 @@ class LiveActivityTest {
         Api.BASE_URL = url
         pull(true)
         until { rows().size == 13 }
+    }
+
+    @Test
+    fun aSecondTapSendsTheToggledState() {
+        start()
+        until { rows().size == 10 }
+        val sent = ArrayList<String>()
+        (list().adapter as LiveListAdapter).onClickListener = { _, _, status, call -> sent.add(status); call(true) }
+        attention(0).performClick()
+        attention(0).performClick()
+        assertEquals(listOf("0", "1"), sent)
+        assertEquals("关注", attention(0).text.toString())
+    }
+
+    @Test
+    fun aRecreatedScreenShowsOnePage() {
+        val controller = Robolectric.buildActivity(LiveActivity::class.java).setup()
+        activity = controller.get()
+        until { rows().size == 10 }
+        activity = controller.recreate().get()
+        until { rows().size == 10 }
+        assertEquals(1, pages().size)
+    }
+
+    @Test
+    fun anAnswerAfterTheScreenIsLeftIsDropped() {
+        val controller = Robolectric.buildActivity(LiveActivity::class.java).setup()
+        activity = controller.get()
+        until { rows().size == 10 }
+        ShadowLog.clear()
+        page(0).findViewById<View>(R.id.tv_well_live).performClick()
+        controller.pause().stop().destroy()
+        until { ShadowLog.getLogsForTag("jyw").any { it.msg.startsWith("获取数据成功") } }
     }
 
     @Test
