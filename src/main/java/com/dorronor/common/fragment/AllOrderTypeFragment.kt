@@ -55,8 +55,8 @@ class AllOrderTypeFragment : Fragment() {
             popupWindow.showAsDropDown(it, -50, 0)
         }
 
-        // Must name the child left visible above.
-        tvTitle.text = getString(R.string.外卖订单)
+        // Must name the child left visible above, or the one a recreated screen restored visible.
+        tvTitle.text = childFragmentManager.fragments.firstOrNull { !it.isHidden }?.tag ?: getString(R.string.外卖订单)
 
         ScreenUtils.setImmersive(context, fl_title)
     }
