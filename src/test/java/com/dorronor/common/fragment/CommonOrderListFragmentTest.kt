@@ -160,7 +160,7 @@ class CommonOrderListFragmentTest {
         val refund = Robolectric.buildActivity(ApplyForRefundActivity::class.java, started.intent).setup().get()
         refund.findViewById<EditText>(R.id.etReason)!!.setText("不想要了")
         refund.findViewById<View>(R.id.btSubmit)!!.performClick()
-        rowView(8).tap("催单")
+        rowView(4).tap("催单")
         ShadowDialog.getLatestDialog().window!!.decorView.tap("确认")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(refund).resultIntent)
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
