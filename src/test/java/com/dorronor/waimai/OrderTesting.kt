@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.dorronor.common.utils.Api
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertTrue
@@ -55,4 +56,12 @@ fun recreateView(fragment: Fragment) {
 fun loadMore(refresh: SmartRefreshLayout) {
     assertTrue(refresh.autoLoadMore())
     waitForUi { refresh.state == RefreshState.None }
+}
+
+/** Pulls [refresh] up with the server out of reach, then, with the server back, pulls it up again. */
+fun loadMoreAfterAFailedOne(refresh: SmartRefreshLayout) {
+    Api.BASE_URL = "http://127.0.0.1:1/"
+    loadMore(refresh)
+    TestServer.start()
+    loadMore(refresh)
 }

@@ -20,6 +20,7 @@ import com.dorronor.waimai.activity.ApplyForRefundActivity
 import com.dorronor.waimai.activity.ContainerActivity
 import com.dorronor.waimai.activity.OrderDetailsActivity
 import com.dorronor.waimai.activity.ShopActivity
+import com.dorronor.waimai.loadMoreAfterAFailedOne
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
 import com.dorronor.waimai.widget.VerticalPageView
@@ -100,13 +101,8 @@ class CommonOrderListFragmentTest {
 
     @Test
     fun aFailedLoadMoreIsAskedAgain() {
-        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.srlRefresh)!!
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        refresh.autoLoadMore()
-        waitForUi { refresh.state == RefreshState.None }
-        TestServer.start()
-        refresh.autoLoadMore()
-        waitForUi { fragment.adapter.data.size == 20 && refresh.state == RefreshState.None }
+        loadMoreAfterAFailedOne(activity.findViewById<SmartRefreshLayout>(R.id.srlRefresh)!!)
+        assertEquals(20, fragment.adapter.data.size)
     }
 
     @Test

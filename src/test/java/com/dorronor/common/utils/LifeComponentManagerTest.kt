@@ -14,8 +14,8 @@ import com.dorronor.common.model.LifeInfoBean
 import com.dorronor.mall.widget.SuperNestedScrollView
 import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
+import com.dorronor.waimai.loadMoreAfterAFailedOne
 import com.dorronor.waimai.waitFor
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.assertEquals
@@ -111,13 +111,7 @@ class LifeComponentManagerTest {
     @Test
     fun aFailedLoadMoreStopsTheSpinnerAndIsAskedAgain() {
         host("life", serverLife("""{"from":"life"}"""))
-        val refresh = view.findViewById<SmartRefreshLayout>(R.id.srlMain)!!
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        refresh.autoLoadMore()
-        waitFor { refresh.state != RefreshState.None }
-        waitFor { settle(); refresh.state == RefreshState.None }
-        TestServer.start()
-        refresh.autoLoadMore()
-        waitFor { titles().size == 12 }
+        loadMoreAfterAFailedOne(view.findViewById<SmartRefreshLayout>(R.id.srlMain)!!)
+        assertEquals(12, titles().size)
     }
 }

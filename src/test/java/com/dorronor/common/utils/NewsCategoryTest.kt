@@ -7,9 +7,9 @@ import com.dorronor.common.model.CateInfoBean
 import com.dorronor.common.model.NewsComponent
 import com.dorronor.common.model.NewsInfoBean
 import com.dorronor.waimai.TestServer
+import com.dorronor.waimai.loadMoreAfterAFailedOne
 import com.dorronor.waimai.waitFor
 import com.google.gson.Gson
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.json.JSONObject
@@ -61,12 +61,7 @@ class NewsCategoryTest {
 
     @Test
     fun failedLoadMoreStopsTheSpinnerAndIsAskedAgain() {
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        refresh.autoLoadMore()
-        waitFor { refresh.state != RefreshState.None }
-        waitFor { settle(); refresh.state == RefreshState.None }
-        TestServer.start()
-        refresh.autoLoadMore()
-        waitFor { shown().size == 14 }
+        loadMoreAfterAFailedOne(refresh)
+        assertEquals(14, shown().size)
     }
 }

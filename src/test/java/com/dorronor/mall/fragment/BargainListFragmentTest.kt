@@ -9,6 +9,7 @@ import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.host
 import com.dorronor.waimai.loadMore
+import com.dorronor.waimai.loadMoreAfterAFailedOne
 import com.dorronor.waimai.recreateView
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
@@ -66,10 +67,7 @@ class BargainListFragmentTest {
     @Test
     fun aFailedPageIsAskedForAgain() {
         open()
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        loadMore(refresh)
-        TestServer.start()
-        loadMore(refresh)
+        loadMoreAfterAFailedOne(refresh)
         assertEquals(2, ViewModelProviders.of(fragment).get(BargainListViewModel::class.java).pageData.value!!.page)
     }
 

@@ -8,6 +8,7 @@ import com.dorronor.waimai.R
 import com.dorronor.waimai.TestServer
 import com.dorronor.waimai.host
 import com.dorronor.waimai.loadMore
+import com.dorronor.waimai.loadMoreAfterAFailedOne
 import com.dorronor.waimai.recreateView
 import com.dorronor.waimai.tap
 import com.dorronor.waimai.texts
@@ -64,10 +65,7 @@ class PintuanListFragmentTest {
     @Test
     fun aFailedPageIsAskedForAgain() {
         open()
-        Api.BASE_URL = "http://127.0.0.1:1/"
-        loadMore(refresh)
-        TestServer.start()
-        loadMore(refresh)
+        loadMoreAfterAFailedOne(refresh)
         assertEquals(2, ViewModelProviders.of(fragment).get(PintuanListViewModel::class.java).pageData.value!!.page)
     }
 
