@@ -277,7 +277,10 @@ class PintuanListFragment : Fragment() {
         })
 
         orderOprator.pintuanInfo.observe(viewLifecycleOwner, Observer {
-            showPintuanInfoDialog(it!!)
+            // The info is taken once, so a recreated view doesn't open the share card again.
+            it ?: return@Observer
+            orderOprator.pintuanInfo.value = null
+            showPintuanInfoDialog(it)
         })
     }
 

@@ -77,4 +77,18 @@ class PintuanListFragmentTest {
         loadMore(refresh)
         assertEquals(1, ShadowToast.shownToastCount())
     }
+
+    @Test
+    fun aRecreatedViewDoesNotReopenAClosedShareCard() {
+        open()
+        fragment.requireView().findViewById<RecyclerView>(R.id.rvList)!!.getChildAt(0).tap("还差2人，邀请好友")
+        waitForUi { ShadowDialog.getLatestDialog()?.window?.decorView?.texts()?.contains("蓝牙耳机") == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        recreateView(fragment)
+        waitForUi { loaded() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        // A new tap still opens it.
+        fragment.requireView().findViewById<RecyclerView>(R.id.rvList)!!.getChildAt(0).tap("还差2人，邀请好友")
+        waitForUi { ShadowDialog.getShownDialogs().any { it.isShowing && "蓝牙耳机" in it.window!!.decorView.texts() } }
+    }
 }
