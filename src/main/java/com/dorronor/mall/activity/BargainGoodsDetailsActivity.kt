@@ -710,24 +710,24 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         tvBannerIndicator.text = "1/${data.size}"
 
         convenientBanner.setOnPageChangeListener(object : OnPageChangeListener {
-            override fun onScrollStateChanged(p0: RecyclerView?, p1: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
 
             }
 
-            override fun onScrolled(p0: RecyclerView?, p1: Int, p2: Int) {
+            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
-                tvBannerIndicator.text = "${p0 + 1}/${data.size}"
+            override fun onPageSelected(position: Int) {
+                tvBannerIndicator.text = "${position + 1}/${data.size}"
 
             }
         })
 
-        convenientBanner.setOnItemClickListener { p0 ->
+        convenientBanner.setOnItemClickListener { position ->
             val iwPhotos = ArrayList<Uri>(data.size)
             data.forEach { photoBean -> iwPhotos.add(Uri.parse(photoBean.photo)) }
-            showImage(p0, iwPhotos)
+            showImage(position, iwPhotos)
         }
     }
 
