@@ -668,20 +668,20 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    private fun setShopInfo(it: ShopInfoBean) {
-        Utils.LoadCircslPicture(this, it.logo, ivShopLogo)
-        tvShopName.text = it.title
-        tvAttention.text = getString(R.string.mall_关注度format, it.collects)
-        tvGoodsCount.text = getString(R.string.mall_商品数量format, it.products)
+    private fun setShopInfo(shopInfo: ShopInfoBean) {
+        Utils.LoadCircslPicture(this, shopInfo.logo, ivShopLogo)
+        tvShopName.text = shopInfo.title
+        tvAttention.text = getString(R.string.mall_关注度format, shopInfo.collects)
+        tvGoodsCount.text = getString(R.string.mall_商品数量format, shopInfo.products)
         tvCustomerService.setOnClickListener { _ ->
-            getCallPhoneDialog(this, it.phone).show()
+            getCallPhoneDialog(this, shopInfo.phone).show()
         }
 
         // The shop name row and the shop button share this handler, and both open the shop home
         // with shop_id.
         val intoShop: (View) -> Unit = { _ ->
             Intent(this, MallShopHomeActivity::class.java).apply {
-                putExtra("shopId", it.shop_id)
+                putExtra("shopId", shopInfo.shop_id)
                 startActivity(this)
             }
         }
