@@ -165,7 +165,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         if ("3" == (goodsDetail.pei_type)) {
                             //选择收货地址
-                            viewModel.requestAddressList(this@BargainGoodsDetailsActivity)
+                            viewModel.requestAddressList(this)
                             selectGoodsCount = goodsCount
                         } else {
                             // Any other pei_type starts the bargain at once with shipping "1" and
@@ -307,9 +307,9 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
      * parent.
      */
     private fun shareContentView(shareData: GoodsDetailShareBean): (ViewGroup) -> View = { parent ->
-        val cardView = LayoutInflater.from(this@BargainGoodsDetailsActivity).inflate(R.layout.mall_layout_share_content, parent, false) as CardView
+        val cardView = LayoutInflater.from(this).inflate(R.layout.mall_layout_share_content, parent, false) as CardView
         val ivQrCodeCardView = cardView.findViewById<ImageView>(R.id.ivQrCodeCardView)
-        Glide.with(this@BargainGoodsDetailsActivity)
+        Glide.with(this)
                 .load(shareData.items.items.qrcode)
                 .into(ivQrCodeCardView)
 
@@ -446,7 +446,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     val tv = LayoutInflater.from(this).inflate(R.layout.mall_item_text_layout, llActionContainer, false) as TextView
                     tv.setBackgroundColor(ContextCompat.getColor(this, R.color.mall_color_F54343))
                     tv.tag = BUTTON_ACTION_BUY
-                    tv.setOnClickListener(this@BargainGoodsDetailsActivity)
+                    tv.setOnClickListener(this)
                     llActionContainer.addView(tv)
                     tvPrice.setTextColor(ContextCompat.getColor(this, R.color.mall_color_F54343))
                 }
@@ -630,7 +630,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
                 goodsDetail.commenturl?.also { url ->
                     tvAllEvaluation.setOnClickListener {
-                        startActivity(WebActivity.buildIntent(this@BargainGoodsDetailsActivity, url))
+                        startActivity(WebActivity.buildIntent(this, url))
                     }
                 }
 
@@ -847,7 +847,7 @@ class BargainGoodsDetailsActivity : AppCompatActivity(), View.OnClickListener {
         // Without specs, login is checked here and the action gets a count of 1 directly.
         if (!specSupport) {
             if (TextUtils.isEmpty(Api.TOKEN)) {
-                this@BargainGoodsDetailsActivity.startActivity(Utils.getLoginIntent(this@BargainGoodsDetailsActivity))
+                startActivity(Utils.getLoginIntent(this))
                 return
             }
             confirmAction(this, 1, 1)
