@@ -43,8 +43,8 @@ class ApplyRefundActivity : AppCompatActivity(), View.OnClickListener {
 
         // Photos are listed vertically. The adapter is kept in a field after it is attached.
         findViewById<RecyclerView>(R.id.rvPhotos).layoutManager =
-            LinearLayoutManager(this@ApplyRefundActivity)
-        addPhotoAdapter = AddPhotoAdapter(this@ApplyRefundActivity)
+            LinearLayoutManager(this)
+        addPhotoAdapter = AddPhotoAdapter(this)
         findViewById<RecyclerView>(R.id.rvPhotos).adapter = addPhotoAdapter
 
 
