@@ -106,11 +106,11 @@ class MallFragment : Fragment() {
                 }
             }
         }
-        val obj = JSONObject()
+        val params = JSONObject()
         // If there is no "pageId" argument, the null value removes the key, so the request goes
         // out without micropage_id.
-        obj.put("micropage_id", microPageId)
-        HttpUtils.postWithObserver("client/index/micropage", obj.toString())
+        params.put("micropage_id", microPageId)
+        HttpUtils.postWithObserver("client/index/micropage", params.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 try {
                     // Any exception while building modules stops the loop there; modules already
