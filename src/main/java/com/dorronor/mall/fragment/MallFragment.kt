@@ -451,9 +451,9 @@ class MallFragment : Fragment() {
         item.description = shareBean.info
         item.url = shareBean.link
         // The share dialog needs the hosting Activity as its context.
-        val mShareDialog = ShareDialog((context as Activity))
-        mShareDialog.setItem(item)
-        mShareDialog.show()
+        val shareDialog = ShareDialog(context as Activity)
+        shareDialog.setItem(item)
+        shareDialog.show()
     }
 
     @SuppressLint("Recycle")
