@@ -193,22 +193,22 @@ class MallFragment : Fragment() {
             // so unknown server modules never break the page.
             when (wrapper.module ?: continue) {
                 "background" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HpBackgroundBean::class.java)
-                    configBackground(newsRecommend)
+                    val backgroundBean = gson.fromJson(wrapper.element, HpBackgroundBean::class.java)
+                    configBackground(backgroundBean)
                 }
                 "headerother" -> {
-                    val newsRecommend =
+                    val searchConfig =
                         gson.fromJson(wrapper.element, MallSearchConfigBean::class.java)
-                    configSearchBar(newsRecommend)
+                    configSearchBar(searchConfig)
                 }
                 "cate" -> {
-                    val activityBean = gson.fromJson(wrapper.element, HpCategoryBean::class.java)
+                    val categoryBean = gson.fromJson(wrapper.element, HpCategoryBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseCategory(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            activityBean))
+                            categoryBean))
                 }
                 "shop" -> {
-                    val bannerBean = gson.fromJson(wrapper.element, HpShopBean::class.java)
+                    val shopBean = gson.fromJson(wrapper.element, HpShopBean::class.java)
                     // Each list payload is optional; a missing key passes null to the module
                     // parser instead of failing.
                     val waimai = if (listMap["waimai"] != null) gson.fromJson(
@@ -219,7 +219,7 @@ class MallFragment : Fragment() {
                         ShopListBean::class.java) else null
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseShop(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            bannerBean,
+                            shopBean,
                             mHeight,
                             getStatusBarHeight(activity!!),
                             waimai,
@@ -228,10 +228,10 @@ class MallFragment : Fragment() {
                 "product" -> {
                     val goodsBeans = if (listMap["product"] != null) gson.fromJson(listMap["product"],
                         GoodsBean::class.java) else null
-                    val activityBean = gson.fromJson(wrapper.element, HpGoodsBean::class.java)
+                    val hpGoodsBean = gson.fromJson(wrapper.element, HpGoodsBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseGoods(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            activityBean,
+                            hpGoodsBean,
                             mHeight,
                             getStatusBarHeight(activity!!),
                             goodsBeans))
@@ -250,27 +250,27 @@ class MallFragment : Fragment() {
                             activityBean))
                 }
                 "barrage" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HpBarrageBean::class.java)
+                    val barrageBean = gson.fromJson(wrapper.element, HpBarrageBean::class.java)
                     val jsonObject = listMap["barrage"]
                     val barrage =
                         if (jsonObject != null) gson.fromJson<BaseItems<HpBarrageItemBean.ItemsBean>>(
                             jsonObject,
                             object : TypeToken<BaseItems<HpBarrageItemBean.ItemsBean>>() {}.type
                         ) else null
-                    configBarrage(newsRecommend, barrage?.items)
+                    configBarrage(barrageBean, barrage?.items)
                 }
                 "tuijian" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HpRecommendBean::class.java)
+                    val recommendBean = gson.fromJson(wrapper.element, HpRecommendBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseRecommend(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend))
+                            recommendBean))
                 }
                 "lifetuijian" -> {
-                    val newsRecommend =
+                    val lifeRecommend =
                         gson.fromJson(wrapper.element, HpLifeRecommendBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseLifeRecommend(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend))
+                            lifeRecommend))
                 }
                 "newstuijian" -> {
                     val newsRecommend = gson.fromJson(wrapper.element, HpNewsRecommend::class.java)
@@ -279,10 +279,10 @@ class MallFragment : Fragment() {
                             newsRecommend))
                 }
                 "waimai_shop" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HpRecommendShop::class.java)
+                    val recommendShop = gson.fromJson(wrapper.element, HpRecommendShop::class.java)
                     val view = HpModuleParser.parseRecommendShop(
                         requireView().findViewById<LinearLayout>(R.id.llModule),
-                        newsRecommend)
+                        recommendShop)
                     // Only a RecyclerView with an adapter gets a refresh listener; any other view
                     // is added without one.
                     val adapter = (view as? RecyclerView)?.adapter
@@ -297,35 +297,35 @@ class MallFragment : Fragment() {
                     requireView().findViewById<LinearLayout>(R.id.llModule).addView(view)
                 }
                 "waimai_product" -> {
-                    val newsRecommend =
+                    val recommendProduct =
                         gson.fromJson(wrapper.element, HpRecommendProduct::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseRecommendProduct(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend))
+                            recommendProduct))
                 }
                 "cut" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HpBargainBean::class.java)
+                    val bargainBean = gson.fromJson(wrapper.element, HpBargainBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseBargain(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend))
+                            bargainBean))
                 }
                 "pintuan" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HpGroupBuyBean::class.java)
+                    val groupBuyBean = gson.fromJson(wrapper.element, HpGroupBuyBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseGroupBuy(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend))
+                            groupBuyBean))
                 }
                 "qiang" -> {
-                    val activityBean = gson.fromJson(wrapper.element, HpRushBuyBean::class.java)
+                    val rushBuyBean = gson.fromJson(wrapper.element, HpRushBuyBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseRushBuy(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            activityBean))
+                            rushBuyBean))
                 }
                 "gonggao" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, HomeGonggaoBean::class.java)
+                    val gonggaoBean = gson.fromJson(wrapper.element, HomeGonggaoBean::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parserGonggao(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend))
+                            gonggaoBean))
                 }
                 "news" -> {
                     val newsComponent = gson.fromJson(wrapper.element, NewsComponent::class.java)
@@ -336,10 +336,10 @@ class MallFragment : Fragment() {
                             getStatusBarHeight(activity!!)))
                 }
                 "lifelist" -> {
-                    val newsRecommend = gson.fromJson(wrapper.element, LifeComponent::class.java)
+                    val lifeComponent = gson.fromJson(wrapper.element, LifeComponent::class.java)
                     requireView().findViewById<LinearLayout>(R.id.llModule)
                         .addView(HpModuleParser.parseLifeComponent(requireView().findViewById<LinearLayout>(R.id.llModule),
-                            newsRecommend,
+                            lifeComponent,
                             requireView().findViewById<SuperNestedScrollView>(R.id.nsvMain)))
                 }
             }
