@@ -55,19 +55,19 @@ class ShopHomeItemsFragment : LazyFragment() {
     }
 
     private fun getShopItems() {
-        val obj = JSONObject()
-        obj.put("cate_id", mCateId)
-        obj.put("shop_id", mShopId)
-        obj.put("page", mPage)
+        val params = JSONObject()
+        params.put("cate_id", mCateId)
+        params.put("shop_id", mShopId)
+        params.put("page", mPage)
 
-        HttpUtils.postWithObserver("mall/shop/product_items", obj.toString())
+        HttpUtils.postWithObserver("mall/shop/product_items", params.toString())
             // parse the raw response into the typed shop items response
             .map(object : Function<String, BaseResponse<ShopHomeItemsBean>> {
                 // The anonymous TypeToken keeps the generic argument that erasure would drop, so
                 // Gson builds ShopHomeItemsBean inside data.
-                override fun apply(t: String): BaseResponse<ShopHomeItemsBean> {
+                override fun apply(json: String): BaseResponse<ShopHomeItemsBean> {
                     return Gson().fromJson(
-                        t,
+                        json,
                         object : TypeToken<BaseResponse<ShopHomeItemsBean>>() {}.type
                     )
                 }
