@@ -29,14 +29,14 @@ class BargainDetailsViewModel (application: Application): BaseViewModel(applicat
      * This method never sets state, and a failed request only logs, so no LiveData changes.
      */
     fun requestBargainId(logId: String) {
-        val objectToObject = JSONObject()
+        val params = JSONObject()
         try {
-            objectToObject.put("log_id",logId)
+            params.put("log_id",logId)
         } catch (e: Exception) {
             e.printStackTrace()
             return
         }
-        addDisposable(HttpUtils.postWithObserver("mall/huodong/cut/cutlog_detail", objectToObject.toString())
+        addDisposable(HttpUtils.postWithObserver("mall/huodong/cut/cutlog_detail", params.toString())
                 .map(object : Function<String, BaseResponse<BargainDetailBean>> {
                     override fun apply(json: String): BaseResponse<BargainDetailBean> {
                         return Gson().fromJson(json, object : TypeToken<BaseResponse<BargainDetailBean>>() {}.type)

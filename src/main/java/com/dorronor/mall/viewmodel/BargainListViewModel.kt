@@ -39,10 +39,10 @@ class BargainListViewModel(application: Application): BaseViewModel(application)
      *  state: 请求状态
      */
     fun requestPageData(context: Context?, page: Int, state: Int) {
-        val objectToObject = JSONObject()
+        val params = JSONObject()
         try {
-            objectToObject.put("page",page)
-            objectToObject.put("state",state)
+            params.put("page",page)
+            params.put("state",state)
         } catch (e: Exception) {
             e.printStackTrace()
             return
@@ -50,7 +50,7 @@ class BargainListViewModel(application: Application): BaseViewModel(application)
         // Without a context no request is made, and viewState and pageData keep their current
         // values.
         if (context == null) return
-        addDisposable(HttpUtils.postWithObserver("mall/huodong/cut/cut_items", objectToObject.toString())
+        addDisposable(HttpUtils.postWithObserver("mall/huodong/cut/cut_items", params.toString())
                 .map(object : Function<String, BaseResponse<BaseItems<BargainItemBean>>> {
                     override fun apply(json: String): BaseResponse<BaseItems<BargainItemBean>> {
                         return Gson().fromJson(json, object : TypeToken<BaseResponse<BaseItems<BargainItemBean>>>() {}.type)

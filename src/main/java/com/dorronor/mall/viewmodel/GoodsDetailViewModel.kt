@@ -153,21 +153,21 @@ class GoodsDetailViewModel(application: Application): BaseViewModel(application)
      *  type: 类型，默认不加
      */
     fun requestShareData(context: Context, productId: String, type: String? = null) {
-        val objectToObject = JSONObject()
+        val shareFields = JSONObject()
         try {
-            objectToObject.put("product_id",productId)
+            shareFields.put("product_id",productId)
             // type is sent only when non-empty. The success branch below uses the same test, so
             // each result lands in the LiveData matching the body that was sent.
             type?.let {
                 if (type.isNotEmpty()) {
-                    objectToObject.put("type", type)
+                    shareFields.put("type", type)
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             return
         }
-        addDisposable(HttpUtils.postWithObserver("mall/product/share", objectToObject.toString())
+        addDisposable(HttpUtils.postWithObserver("mall/product/share", shareFields.toString())
                 .map(object : Function<String, BaseResponse<GoodsDetailShareBean>> {
                     override fun apply(json: String): BaseResponse<GoodsDetailShareBean> {
                         return Gson().fromJson(json, object : TypeToken<BaseResponse<GoodsDetailShareBean>>() {}.type)
