@@ -45,7 +45,7 @@ class BargainListFragment : Fragment() {
     /**
      * Stays 0 when no arguments were given, because getInt falls back to 0.
      */
-    private var viewType = 0
+    private var orderType = 0
     /**
      * Recorded from setUserVisibleHint so that onResume reloads only the page the user is looking
      * at.
@@ -67,7 +67,7 @@ class BargainListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            viewType = it.getInt(ARG_ORDER_TYPE)
+            orderType = it.getInt(ARG_ORDER_TYPE)
         }
     }
 
@@ -90,10 +90,10 @@ class BargainListFragment : Fragment() {
         adapter = BargainListAdapter(context!!)
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
         // Link-based actions do nothing when the matching URL in link_urls is null.
-        adapter.setOnActionClickListener { action, itemOrdOrder ->
+        adapter.setOnActionClickListener { action, order ->
             when (action) {
                 "refund" -> {
-                    itemOrdOrder.link_urls?.tuikuan?.let {
+                    order.link_urls?.tuikuan?.let {
                         startActivity(
                             WebActivity.buildIntent(
                                 context!!, it
@@ -103,21 +103,21 @@ class BargainListFragment : Fragment() {
                 }
                 "share" -> {
 
-                    itemOrdOrder.link_urls?.cut_detail?.let {
+                    order.link_urls?.cut_detail?.let {
                         startActivity(
                             WebActivity.buildIntent(context!!, it)
                         )
                     }
                 }
                 "comment" -> {
-                    itemOrdOrder.link_urls?.pingjia?.let {
+                    order.link_urls?.pingjia?.let {
                         startActivity(
                             WebActivity.buildIntent(context!!, it)
                         )
                     }
                 }
                 "show_comment" -> {
-                    itemOrdOrder.link_urls?.cha_pingjia?.let {
+                    order.link_urls?.cha_pingjia?.let {
                         startActivity(
                             WebActivity.buildIntent(context!!, it)
                         )
@@ -126,12 +126,12 @@ class BargainListFragment : Fragment() {
                 "show_code" -> {
                     // The last flag is true only when order_status is exactly the string "8".
                     val info = PickCodeInfo(
-                        itemOrdOrder.product_name,
-                        toIntValue(itemOrdOrder.number),
-                        itemOrdOrder.stock_name,
-                        toLongValue(itemOrdOrder.pick_end_time),
-                        itemOrdOrder.pick_code,
-                        "8" == itemOrdOrder.order_status
+                        order.product_name,
+                        toIntValue(order.number),
+                        order.stock_name,
+                        toLongValue(order.pick_end_time),
+                        order.pick_code,
+                        "8" == order.order_status
                     )
 
                     PickCodeDialog(context!!, info).show()
@@ -141,39 +141,39 @@ class BargainListFragment : Fragment() {
                     startActivity(
                         OrderSubmitActivity.buildIntent(
                             context!!,
-                            itemOrdOrder.product_id,
-                            itemOrdOrder.stock_id,
-                            toIntValue(itemOrdOrder.number)
+                            order.product_id,
+                            order.stock_id,
+                            toIntValue(order.number)
                         )
                     )
                 }
                 "cancel" -> {
                     // Cancel, delete and confirm report back through operatorResult, which reloads
                     // the list on success.
-                    orderOperator.cancelOrder(context!!, itemOrdOrder.order_id)
+                    orderOperator.cancelOrder(context!!, order.order_id)
                 }
                 "pay" -> {
                     startActivity(
                         MallPayActivity.buildIntent(
-                            context!!, itemOrdOrder.order_id,
-                            itemOrdOrder.amount.toDoubleValue(),
-                            itemOrdOrder.endPayTime
+                            context!!, order.order_id,
+                            order.amount.toDoubleValue(),
+                            order.endPayTime
                         )
                     )
                 }
                 "del" -> {
-                    orderOperator.deleteOrder(context!!, itemOrdOrder.order_id)
+                    orderOperator.deleteOrder(context!!, order.order_id)
                 }
                 "confirm" -> {
-                    orderOperator.confirmOrder(context!!, itemOrdOrder.order_id)
+                    orderOperator.confirmOrder(context!!, order.order_id)
                 }
                 "goShop" -> {
                     startActivity(Intent(context, MallShopHomeActivity::class.java).apply {
-                        putExtra("shopId", itemOrdOrder.shop_id)
+                        putExtra("shopId", order.shop_id)
                     })
                 }
                 "refund_rate" -> {
-                    itemOrdOrder.link_urls?.tuikuan_info?.let {
+                    order.link_urls?.tuikuan_info?.let {
                         startActivity(
                             WebActivity.buildIntent(
                                 context!!, it
@@ -194,12 +194,12 @@ class BargainListFragment : Fragment() {
             // Going back to page 1 makes the pageData observer clear the old rows before new ones
             // are added.
             currentPage = 1
-            viewModel.requestPageData(context!!, currentPage, viewType)
+            viewModel.requestPageData(context!!, currentPage, orderType)
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.content_view).setOnLoadMoreListener {
             currentPage += 1
-            viewModel.requestPageData(context!!, currentPage, viewType)
+            viewModel.requestPageData(context!!, currentPage, orderType)
         }
 
         // The observers use the adapter, so they are registered after it exists. LiveData hands an
