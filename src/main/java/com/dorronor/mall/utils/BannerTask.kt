@@ -25,13 +25,13 @@ class BannerTask(recyclerView: RecyclerView, handler: Handler, llDots: LinearLay
             val llDots = llDotsRef.get()
             if (llDots != null) {
                 // Position maps onto the dots by modulo, e.g. position 7 with 3 dots lights dot 1.
-                val position1 = if (llDots.childCount > 0 && position % llDots.childCount != 0) {
+                val dotIndex = if (llDots.childCount > 0 && position % llDots.childCount != 0) {
                     position % llDots.childCount
                 } else {
                     0
                 }
                 for (i in 0 until llDots.childCount) {
-                    if (i == position1) llDots.getChildAt(i).setBackgroundColor(Color.parseColor("#999999")) else llDots.getChildAt(
+                    if (i == dotIndex) llDots.getChildAt(i).setBackgroundColor(Color.parseColor("#999999")) else llDots.getChildAt(
                         i
                     ).setBackgroundColor(Color.parseColor("#eeeeee"))
                 }
