@@ -225,8 +225,8 @@ class SpecificationsDialog(context: Context) :
         // Example: out-of-stock "a_1" adds "a" to set 0 and "1" to set 1.
         stockKeyList.forEach {
 
-            it.split("_").forEachIndexed { index, s ->
-                noStockKeyList[index].add(s)
+            it.split("_").forEachIndexed { index, specId ->
+                noStockKeyList[index].add(specId)
             }
         }
     }
@@ -315,8 +315,7 @@ class SpecificationsDialog(context: Context) :
     private fun setSelectedSpec(spec: StockInfoBean?) {
         if (spec != null) {
 
-            val calcPrice = spec.huodong_price
-            val activityPrice = calcPrice.toDoubleValue()
+            val activityPrice = spec.huodong_price.toDoubleValue()
             // The activity price replaces the normal price only when it is above zero and the item
             // joins the activity. The struck-through old price is shown only in that case.
             val needChangeStyle = activityPrice > 0 && joinActivity
