@@ -40,12 +40,12 @@ class PintuanTipDialog(context: Context, val pintuanGroupInfo: PintuanInfoBean.P
         window?.attributes = wlp
         val joinText = context.getString(R.string.mall_参与拼单format,pintuanGroupInfo.commander_name)
         val spannable = SpannableString(joinText)
-        val spane = ForegroundColorSpan(ContextCompat.getColor(context,R.color.mall_color_F54343))
+        val nameSpan = ForegroundColorSpan(ContextCompat.getColor(context,R.color.mall_color_F54343))
         // indexOf returns -1 when the formatted text does not contain the name, so the highlight
         // is applied only when it is found.
         val start = joinText.indexOf(pintuanGroupInfo.commander_name)
         if (start>=0){
-            spannable.setSpan(spane,start,start+pintuanGroupInfo.commander_name.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(nameSpan,start,start+pintuanGroupInfo.commander_name.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         findViewById<TextView>(R.id.tvTitle).text = spannable
         pintuanGroupInfo.face.forEach {
