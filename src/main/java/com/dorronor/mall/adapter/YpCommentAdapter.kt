@@ -52,7 +52,7 @@ class YpCommentAdapter : CommonRecyclerAdapter<YpCommentBean.ItemsBean>(R.layout
             // Holders are recycled. Without clearing, the previous item's thumbnails would stay
             // and new ones would be appended after them.
             findViewById<LinearLayout>(R.id.llPreview).removeAllViews()
-            item.photos.forEachIndexed { index, s ->
+            item.photos.forEachIndexed { index, photo ->
                 var width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, context.resources.displayMetrics).toInt()
                 var height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70f, context.resources.displayMetrics).toInt()
                 val layoutParams = LinearLayout.LayoutParams(width, height)
@@ -63,14 +63,14 @@ class YpCommentAdapter : CommonRecyclerAdapter<YpCommentBean.ItemsBean>(R.layout
                 imageView.layoutParams = layoutParams
                 Glide.with(context)
                         .asBitmap()
-                        .load(s)
+                        .load(photo)
                         .into(imageView)
                 imageView.setOnClickListener {
                     // index is the thumbnail's position in item.photos, so it matches the list
                     // passed with it. With no listener set, a tap does nothing.
                     mListener?.onClick(index, item.photos.map { Uri.parse(it) })
                 }
-                findViewById<LinearLayout>(R.id.llPreview).addView(imageView as View)
+                findViewById<LinearLayout>(R.id.llPreview).addView(imageView)
             }
         }
     }
