@@ -356,12 +356,12 @@ class PintuanListFragment : Fragment() {
 
 
             //活动标题
-            val msgList = getString(R.string.mall_拼团活动)
+            val activityTitle = getString(R.string.mall_拼团活动)
 
             val titleLayout = view.findViewById<FlowLayout>(R.id.fl_title)
             // A single 8sp white tag is added to the FlowLayout.
             TextView(context!!).apply {
-                setText(msgList)
+                setText(activityTitle)
                 setTextColor(Color.WHITE)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f)
                 setBackgroundResource(R.drawable.mall_bg_activity_tag_shape)
