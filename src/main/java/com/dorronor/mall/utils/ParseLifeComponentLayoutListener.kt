@@ -21,8 +21,8 @@ class ParseLifeComponentLayoutListener(private val view: View,
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val bottom = view.bottom
         // Intercept height is twice the view's bottom, e.g. bottom 300 px gives 600.
-        val top = bottom * 2 //加一个主动滑动的区域
-        nestedScrollView.interceptHeight = top
+        val interceptHeight = bottom * 2 //加一个主动滑动的区域
+        nestedScrollView.interceptHeight = interceptHeight
         val layoutParams = srlMain.layoutParams
         // The refresh layout fills the scroll view minus 40dp.
         layoutParams.height = nestedScrollView.measuredHeight - 40.dp2px(parent.context).toInt()
