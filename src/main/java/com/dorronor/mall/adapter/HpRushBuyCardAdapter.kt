@@ -23,7 +23,7 @@ import java.text.DecimalFormat
 class HpRushBuyCardAdapter(private val newType: String) :
     CommonRecyclerAdapter<HpRushBuyBean.ItemsBean>(R.layout.mall_rv_item_rush_to_buy_card) {
     override fun onBindData(holder: CommonRecyclerAdapter.CommonHolder, item: HpRushBuyBean.ItemsBean) {
-        val v = holder.itemView
+        val itemView = holder.itemView
         // Empty is_new still shows the badge; otherwise only a value parsing to 0 hides it. A
         // non-numeric value makes toInt throw.
         val isShowNewDrawable: Int = if (TextUtils.isEmpty(item.is_new)) {
@@ -31,7 +31,7 @@ class HpRushBuyCardAdapter(private val newType: String) :
         } else {
             if (item.is_new.toInt() == 0) ImageView.GONE else ImageView.VISIBLE
         }
-        with(v) {
+        with(itemView) {
             ivNewType.visibility = isShowNewDrawable
             ivNewType.setImageResource(
                 when (newType) {
@@ -41,7 +41,7 @@ class HpRushBuyCardAdapter(private val newType: String) :
                     else -> R.mipmap.ic_mall_new_type_1
                 }
             )
-            Glide.with(v.context)
+            Glide.with(itemView.context)
                 .asBitmap()
                 .load(item.photo)
                 .into(ivBanner)

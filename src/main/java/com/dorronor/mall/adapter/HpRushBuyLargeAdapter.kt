@@ -21,8 +21,8 @@ class HpRushBuyLargeAdapter(private val newType: String) :
     CommonRecyclerAdapter<HpRushBuyBean.ItemsBean>(R.layout.mall_rv_item_rush_to_buy_large) {
 
     override fun onBindData(holder: CommonRecyclerAdapter.CommonHolder, item: HpRushBuyBean.ItemsBean) {
-        val v = holder.itemView
-        with(v) {
+        val itemView = holder.itemView
+        with(itemView) {
             // Empty is checked first, so toInt is never called on an empty string; after that only
             // 0 hides the badge.
             ivNewType.visibility = when {
@@ -45,7 +45,7 @@ class HpRushBuyLargeAdapter(private val newType: String) :
                     else -> R.mipmap.ic_mall_new_type_1
                 }
             )
-            Glide.with(v.context)
+            Glide.with(itemView.context)
                 .asBitmap()
                 .load(item.photo)
                 .into(ivBanner)

@@ -23,7 +23,7 @@ import java.text.DecimalFormat
 class HpRushBuyListAdapter(private val newType: String) :
     CommonRecyclerAdapter<HpRushBuyBean.ItemsBean>(R.layout.mall_rv_item_rush_to_buy_list) {
     override fun onBindData(holder: CommonRecyclerAdapter.CommonHolder, item: HpRushBuyBean.ItemsBean) {
-        val v = holder.itemView
+        val itemView = holder.itemView
         // The badge is hidden only when is_new parses to 0; empty shows it. Non-numeric input
         // throws NumberFormatException.
         val isShowNewDrawable: Int = if (TextUtils.isEmpty(item.is_new)) {
@@ -31,7 +31,7 @@ class HpRushBuyListAdapter(private val newType: String) :
         } else {
             if (item.is_new.toInt() == 0) ImageView.GONE else ImageView.VISIBLE
         }
-        with(v) {
+        with(itemView) {
             ivNewType.visibility = isShowNewDrawable
             ivNewType.setImageResource(
                 when (newType) {
@@ -41,7 +41,7 @@ class HpRushBuyListAdapter(private val newType: String) :
                     else -> R.mipmap.ic_mall_new_type_1
                 }
             )
-            Glide.with(v.context)
+            Glide.with(itemView.context)
                 .asBitmap()
                 .load(item.photo)
                 .into(ivBanner)
@@ -70,7 +70,7 @@ class HpRushBuyListAdapter(private val newType: String) :
             // Seconds scaled to milliseconds in Long arithmetic.
             tvCountDown.setDeadline(item.huodong_ltime.toLong() * 1000)
             // huodong_stock fills the mall_stock_format2 placeholder.
-            tvSurplus.text = v.context.getString(R.string.mall_stock_format2, item.huodong_stock)
+            tvSurplus.text = itemView.context.getString(R.string.mall_stock_format2, item.huodong_stock)
         }
     }
 

@@ -16,14 +16,14 @@ import kotlinx.android.synthetic.main.mall_rv_item_shop.view.*
 
 class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout.mall_rv_item_shop) {
     override fun onBindData(holder: CommonRecyclerAdapter.CommonHolder, item: ShopListBean.ItemsBean) {
-        val v = holder.itemView
+        val itemView = holder.itemView
         // One flag for each bound row's expand button, as each bind starts at two lines. True
         // means the next click collapses to one line.
         var isShowActivity = true
-        with(v) {
+        with(itemView) {
             // Only the exact string "1" shows the badge; any other value hides it.
             ivNewType.visibility = if (item.is_new == "1") View.VISIBLE else View.GONE
-            Glide.with(v.context)
+            Glide.with(itemView.context)
                 .asBitmap()
                 .load(item.logo)
                 .into(ivShopLogo)
@@ -39,7 +39,7 @@ class HpShopListAdapter : CommonRecyclerAdapter<ShopListBean.ItemsBean>(R.layout
             flSupportType.removeAllViews()
             flSupportType.adapter = object : TagAdapter<String>(item.tags) {
                 override fun getView(parent: FlowLayout, position: Int, t: String?): View {
-                    return TextView(v.context).apply {
+                    return TextView(itemView.context).apply {
                         text = t
                         // Padding is in raw pixels; textSize 10f is in sp.
                         val paddingHorizontal = 8

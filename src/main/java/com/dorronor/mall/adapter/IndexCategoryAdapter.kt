@@ -14,8 +14,8 @@ class IndexCategoryAdapter : CommonRecyclerAdapter<MallCateBean.ItemsBean>(R.lay
     var selectCateId: String? = null
     private var mPosition: Int = 0
     override fun onBindData(holder: CommonRecyclerAdapter.CommonHolder, item: MallCateBean.ItemsBean) {
-        val v = holder.itemView
-        with(v) {
+        val itemView = holder.itemView
+        with(itemView) {
             tvCategory.text = item.title
             if (item.cate_id == selectCateId) {
                 setBackgroundColor(Color.parseColor("#FFFFFF"))
