@@ -26,13 +26,13 @@ class HpRushBuyCardAdapter(private val newType: String) :
         val itemView = holder.itemView
         // Empty is_new still shows the badge; otherwise only a value parsing to 0 hides it. A
         // non-numeric value makes toInt throw.
-        val isShowNewDrawable: Int = if (TextUtils.isEmpty(item.is_new)) {
+        val newTypeVisibility: Int = if (TextUtils.isEmpty(item.is_new)) {
             ImageView.VISIBLE
         } else {
             if (item.is_new.toInt() == 0) ImageView.GONE else ImageView.VISIBLE
         }
         with(itemView) {
-            ivNewType.visibility = isShowNewDrawable
+            ivNewType.visibility = newTypeVisibility
             ivNewType.setImageResource(
                 when (newType) {
                     "color1" -> R.mipmap.ic_mall_new_type_3

@@ -26,13 +26,13 @@ class HpRushBuyListAdapter(private val newType: String) :
         val itemView = holder.itemView
         // The badge is hidden only when is_new parses to 0; empty shows it. Non-numeric input
         // throws NumberFormatException.
-        val isShowNewDrawable: Int = if (TextUtils.isEmpty(item.is_new)) {
+        val newTypeVisibility: Int = if (TextUtils.isEmpty(item.is_new)) {
             ImageView.VISIBLE
         } else {
             if (item.is_new.toInt() == 0) ImageView.GONE else ImageView.VISIBLE
         }
         with(itemView) {
-            ivNewType.visibility = isShowNewDrawable
+            ivNewType.visibility = newTypeVisibility
             ivNewType.setImageResource(
                 when (newType) {
                     "color1" -> R.mipmap.ic_mall_new_type_3
