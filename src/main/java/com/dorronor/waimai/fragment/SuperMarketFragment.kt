@@ -175,7 +175,7 @@ class SuperMarketFragment : Fragment() {
             val itemData = any as Goods
             when (event.event) {
                 // show the spec selection
-                18 -> {
+                ShopRecommendAdapter.EVENT_SHOW_SPEC -> {
                     startActivity(
                         GuigeDialogActivity.buildIntent(
                             requireContext(),
@@ -184,7 +184,7 @@ class SuperMarketFragment : Fragment() {
                     )
                 }
                 // cart changed, refresh goods everywhere
-                19 -> {
+                ShopRecommendAdapter.EVENT_CART_CHANGED -> {
                     // These three posts let the other screens refresh. This fragment also receives
                     // REFRESH_COMMODITY through onMessageEvent.
                     EventBus.getDefault()
