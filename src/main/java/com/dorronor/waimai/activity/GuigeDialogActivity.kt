@@ -174,14 +174,14 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
     }
 
     private fun requestProduct(api: String, product_id: String) {
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            `object`.put("product_id", product_id)
+            jsonObject.put("product_id", product_id)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        val params = `object`.toString()
+        val params = jsonObject.toString()
         HttpUtils.postUrl(this, api, params, false, this)
     }
 

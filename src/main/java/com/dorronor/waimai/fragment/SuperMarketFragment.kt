@@ -562,14 +562,14 @@ class SuperMarketFragment : Fragment() {
      * yet.
      */
     private fun requestProducts(shopId: String? = shopDetail?.shop_id, cateId: String, recyclerView: RecyclerView) {
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            `object`.put("shop_id", shopId)
-            `object`.put("cate_id", cateId)
+            jsonObject.put("shop_id", shopId)
+            jsonObject.put("cate_id", cateId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        HttpUtils.postWithObserver("client/waimai/shop/loadproduct", `object`.toString())
+        HttpUtils.postWithObserver("client/waimai/shop/loadproduct", jsonObject.toString())
                 .map(object : Function<String, BaseResponse<BaseItems<MarketProductsInfoBean>>> {
                     override fun apply(json: String): BaseResponse<BaseItems<MarketProductsInfoBean>> {
                         return Gson().fromJson(
