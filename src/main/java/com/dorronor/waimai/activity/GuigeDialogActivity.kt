@@ -35,8 +35,6 @@ import com.liaoinstan.springview.utils.DensityUtil
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_guige_dialog.*
 
 import org.greenrobot.eventbus.EventBus
@@ -562,10 +560,10 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
             orderingPersonBean: OrderingPersonBean
         ): Intent {
             return Intent(context, GuigeDialogActivity::class.java).apply {
-                putExtra(GOODS_ITEM, goods as Serializable)
+                putExtra(GOODS_ITEM, goods)
                 putExtra(
                     INTENT_PARAM_ORDERING_PERSON_INFO,
-                    orderingPersonBean as Serializable
+                    orderingPersonBean
                 )
             }
         }
