@@ -211,7 +211,7 @@ class ShopActivityCardActivity : Activity() {
                 })
     }
 
-    internal fun requestGetShopRedPacket(packetBean: VipRedPacketBean.RedPacketBean, dialog1: VipRedPacketDialog) {
+    internal fun requestGetShopRedPacket(packetBean: VipRedPacketBean.RedPacketBean, dialog: VipRedPacketDialog) {
         if (!Auth.hasLogin()) return
 
         val json = JSONObject()
@@ -228,7 +228,7 @@ class ShopActivityCardActivity : Activity() {
             override fun onErrorAnimate() {
                 Log.d("jyw", "提取红包失败1")
                 ToastUtil.show(getString(R.string.领取失败))
-                dialog1.dismiss()
+                dialog.dismiss()
             }
 
             override fun onBeforeAnimate() {}
@@ -239,7 +239,7 @@ class ShopActivityCardActivity : Activity() {
                     return
                 }
                 ToastUtil.show(getString(R.string.领取成功))
-                dialog1.dismiss()
+                dialog.dismiss()
             }
         })
     }
