@@ -300,10 +300,10 @@ class ShopActivityCardActivity : Activity() {
             }
             val builder = SpannableStringBuilder(string)
 
-            // Each "/" becomes two spaces, so string2 is longer than string. The spans on builder2
-            // must therefore use string2.length.
-            val string2 = string.replace("/", "  ")
-            val builder2 = SpannableStringBuilder(string2)
+            // Each "/" becomes two spaces, so spacedString is longer than string. The spans on
+            // spacedBuilder must therefore use spacedString.length.
+            val spacedString = string.replace("/", "  ")
+            val spacedBuilder = SpannableStringBuilder(spacedString)
 
             // With a reduction, the full freight is appended after a space, struck through, grey
             // and 10 dp. Spans start at length + 1 to skip that space, e.g. a 20-char text plus "
@@ -314,12 +314,12 @@ class ShopActivityCardActivity : Activity() {
                 builder.setSpan(StrikethroughSpan(), string.length + 1, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.setSpan(AbsoluteSizeSpan(10, true), string.length + 1, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                builder2.append(" ").append(nf.format(Utils.parseDouble(shopDetail.freight)))
-                builder2.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), string2.length + 1, builder2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                builder2.setSpan(StrikethroughSpan(), string2.length + 1, builder2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                builder2.setSpan(AbsoluteSizeSpan(10, true), string2.length + 1, builder2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spacedBuilder.append(" ").append(nf.format(Utils.parseDouble(shopDetail.freight)))
+                spacedBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), spacedString.length + 1, spacedBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spacedBuilder.setSpan(StrikethroughSpan(), spacedString.length + 1, spacedBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spacedBuilder.setSpan(AbsoluteSizeSpan(10, true), spacedString.length + 1, spacedBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            tv_delivery_price.text = builder2
+            tv_delivery_price.text = spacedBuilder
         }
 
         val times = StringBuilder()
