@@ -17,6 +17,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -66,9 +67,9 @@ class ShopActivityCardActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shop_card)
-        // -1 is MATCH_PARENT, so the window fills the screen. The panel below is then capped at
-        // 75% of the screen height, e.g. 1920 px gives 1440 px.
-        window.setLayout(-1, -1)
+        // The window fills the screen. The panel below is then capped at 75% of the screen height,
+        // e.g. 1920 px gives 1440 px.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         var screenHeight = resources.displayMetrics.heightPixels
         val params = ll_out.layoutParams as ConstraintLayout.LayoutParams
         params.height = (0.75 * screenHeight).toInt()
