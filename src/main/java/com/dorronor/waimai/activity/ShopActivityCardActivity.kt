@@ -262,15 +262,15 @@ class ShopActivityCardActivity : Activity() {
             ll_activity_tag_container.removeAllViews()
             for (i in huodong.indices) {
                 val item = huodong[i]
-                val inflate = LayoutInflater.from(this).inflate(R.layout.item_activity_layout, ll_activity_tag_container, false)
-                val tv = inflate.findViewById<TextView>(R.id.tv_activity_tag)
+                val itemView = LayoutInflater.from(this).inflate(R.layout.item_activity_layout, ll_activity_tag_container, false)
+                val tv = itemView.findViewById<TextView>(R.id.tv_activity_tag)
 
                 tv.text = item.word
                 tv.background = getActivityTagDrawable(item.color)
 
-                val tv_info = inflate.findViewById<TextView>(R.id.tv_activity_info)
+                val tv_info = itemView.findViewById<TextView>(R.id.tv_activity_info)
                 tv_info.text = item.title
-                ll_activity_tag_container.addView(inflate)
+                ll_activity_tag_container.addView(itemView)
             }
         }
     }
