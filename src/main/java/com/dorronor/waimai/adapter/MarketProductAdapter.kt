@@ -42,11 +42,11 @@ fun getComparator(sortType: Int): ((Goods, Goods) -> Int)? {
         // Type 1 sorts by diffprice, highest first.
         1 -> {
             { goods1: Goods, goods2: Goods ->
-                val i1 = Utils.parseDouble(goods1.diffprice)
-                val i2 = Utils.parseDouble(goods2.diffprice)
+                val diff1 = Utils.parseDouble(goods1.diffprice)
+                val diff2 = Utils.parseDouble(goods2.diffprice)
                 when {
-                    i1 > i2 -> -1
-                    i1 < i2 -> 1
+                    diff1 > diff2 -> -1
+                    diff1 < diff2 -> 1
                     else -> 0
                 }
             }
@@ -60,22 +60,22 @@ fun getComparator(sortType: Int): ((Goods, Goods) -> Int)? {
         // Type 4 sorts by price, lowest first. Type 5 is the same, highest first.
         4 -> {
             { goods1: Goods, goods2: Goods ->
-                val i1 = Utils.parseDouble(goods1.price)
-                val i2 = Utils.parseDouble(goods2.price)
+                val price1 = Utils.parseDouble(goods1.price)
+                val price2 = Utils.parseDouble(goods2.price)
                 when {
-                    i1 > i2 -> 1
-                    i1 < i2 -> -1
+                    price1 > price2 -> 1
+                    price1 < price2 -> -1
                     else -> 0
                 }
             }
         }
         5 -> {
             { goods1: Goods, goods2: Goods ->
-                val i1 = Utils.parseDouble(goods1.price)
-                val i2 = Utils.parseDouble(goods2.price)
+                val price1 = Utils.parseDouble(goods1.price)
+                val price2 = Utils.parseDouble(goods2.price)
                 when {
-                    i1 > i2 -> -1
-                    i1 < i2 -> 1
+                    price1 > price2 -> -1
+                    price1 < price2 -> 1
                     else -> 0
                 }
             }
