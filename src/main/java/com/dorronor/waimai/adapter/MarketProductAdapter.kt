@@ -100,7 +100,7 @@ class MarketProductAdapter(private val context: Context) : RecyclerView.Adapter<
     private var orderingPersonBean = OrderingPersonBean()
     private var shopActivity: ShopActivity? = null
     private var showSpecListener: ((Goods) -> Unit)? = null
-    private var onItemClickListener2: ((Goods) -> Unit)? = null
+    private var onGoodsClickListener: ((Goods) -> Unit)? = null
 
     fun setOrderingPersonBean(orderingPersonBean: OrderingPersonBean) {
         this.orderingPersonBean = orderingPersonBean
@@ -114,8 +114,8 @@ class MarketProductAdapter(private val context: Context) : RecyclerView.Adapter<
         showSpecListener = listener
     }
 
-    fun setOnItemClickListener2(listener: (Goods) -> Unit) {
-        onItemClickListener2 = listener
+    fun setOnGoodsClickListener(listener: (Goods) -> Unit) {
+        onGoodsClickListener = listener
     }
 
     fun clearData() {
@@ -192,7 +192,7 @@ class MarketProductAdapter(private val context: Context) : RecyclerView.Adapter<
         oldPrice.text = moneyFormat(goods.oldprice)
         oldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
         oldPrice.visibility = if (Utils.parseDouble(goods.oldprice) > Utils.parseDouble(goods.price)) View.VISIBLE else View.GONE
-        holder.itemView.setOnClickListener { onItemClickListener2?.invoke(goods) }
+        holder.itemView.setOnClickListener { onGoodsClickListener?.invoke(goods) }
         val hasSpec = "1" == goods.is_spec || goods.productsEntity.specification.isNotEmpty()
         val spec = holder.getView<TextView>(R.id.tv_spec)
         val add = holder.getView<TextView>(R.id.tv_add)

@@ -251,7 +251,7 @@ class SuperMarketFragment : Fragment() {
                         guigeDialog.setData(it, this@SuperMarketFragment.orderingPersonBean)
                         guigeDialog.show()
                     }
-                    setOnItemClickListener2 {
+                    setOnGoodsClickListener {
                         goShopGoodsDetail(it)
                     }
                 }
