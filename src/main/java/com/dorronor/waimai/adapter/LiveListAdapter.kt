@@ -100,10 +100,10 @@ class LiveListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean.DataB
             //未开始
             mMyLiveListTagView.setCurrentStatus(MyLiveListTagView.TagStatus.NOSTART)
             val format = mContext.getString(R.string.n开始)
-            val mSimplePrice = SimpleDateFormat("MM.dd HH:mm")
+            val startTimeFormat = SimpleDateFormat("MM.dd HH:mm")
             // startTime must be a numeric string of epoch milliseconds, or toLong throws. The
             // pattern gives text like "03.05 14:30".
-            val str = String.format(format, mSimplePrice.format(itemData.startTime.toLong()))
+            val str = String.format(format, startTimeFormat.format(itemData.startTime.toLong()))
             mMyLiveListTagView.setDescText(str)
 
         } else {

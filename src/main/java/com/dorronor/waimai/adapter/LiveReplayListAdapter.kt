@@ -63,8 +63,8 @@ class LiveReplayListAdapter(context: Context) : MyBaseRvAdapter<LiveListDataBean
             //未开始
             mMyLiveListTagView.setCurrentStatus(MyLiveListTagView.TagStatus.NOSTART)
             val format = mContext.getString(R.string.n开始)
-            val mSimplePrice = SimpleDateFormat("MM.dd HH:mm")
-            val str = String.format(format, mSimplePrice.format(itemData.startTime.toLong()))
+            val startTimeFormat = SimpleDateFormat("MM.dd HH:mm")
+            val str = String.format(format, startTimeFormat.format(itemData.startTime.toLong()))
             mMyLiveListTagView.setDescText(str)
 
         } else {
