@@ -170,8 +170,7 @@ class LiveReplayActivity : BaseActivity() {
                                 // opposite. The local state flips only when the callback reports
                                 // true, and the list is reloaded either way.
                                 requestLiveSubscribe(shopId, subStatus) {
-                                    val b = "1" == subStatus
-                                    if (b && it) {
+                                    if ("1" == subStatus && it) {
                                         subStatus = "0"
                                         mShopSubBtn.text = getString(R.string.关注)
                                         mShopSubBtn.setBackgroundResource(R.drawable.attention_btn_shape)
