@@ -103,15 +103,15 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                 logd("获取数据成功 == $s")
                 // An empty body invokes neither callback result.
                 if (!TextUtils.isEmpty(s)) {
-                    val liveListViewModel = gson.fromJson<LiveListDataBean>(s, LiveListDataBean::class.java)
-                    if ("0" == liveListViewModel.error) {
+                    val liveListData = gson.fromJson<LiveListDataBean>(s, LiveListDataBean::class.java)
+                    if ("0" == liveListData.error) {
                         callback?.invoke(true)
                         // On success the list reloads from the first page.
                         page = 1
                         requestLiveList()
                     } else {
                         callback?.invoke(false)
-                        ToastUtil.show(liveListViewModel.message)
+                        ToastUtil.show(liveListData.message)
                     }
                 }
             }
@@ -147,9 +147,9 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                     srlMain.finishLoadMore()
                 }
                 if (!TextUtils.isEmpty(s)) {
-                    val liveListViewModel = gson.fromJson<LiveListDataBean>(s, LiveListDataBean::class.java)
-                    if ("0" == liveListViewModel.error) {
-                        val items = liveListViewModel.data.items
+                    val liveListData = gson.fromJson<LiveListDataBean>(s, LiveListDataBean::class.java)
+                    if ("0" == liveListData.error) {
+                        val items = liveListData.data.items
                         // Page 1 replaces the adapter's contents. Later pages are appended.
                         if ((page == 1)) {
                             liveListAdapter.setData(items)
@@ -157,7 +157,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                             liveListAdapter.addData(items)
                         }
                     } else {
-                        ToastUtil.show(liveListViewModel.message)
+                        ToastUtil.show(liveListData.message)
                         // A failed load leaves the counter on the last page shown.
                         if (page > 1) page--
                     }
