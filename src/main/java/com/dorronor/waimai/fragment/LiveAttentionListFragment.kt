@@ -151,7 +151,7 @@ class LiveAttentionListFragment : LiveBaseFragment() {
                     if ("0" == liveListData.error) {
                         val items = liveListData.data.items
                         // Page 1 replaces the adapter's contents. Later pages are appended.
-                        if ((page == 1)) {
+                        if (page == 1) {
                             liveListAdapter.setData(items)
                         } else {
                             liveListAdapter.addData(items)
