@@ -285,12 +285,12 @@ class LivePageFragment : LiveBaseFragment() {
     /**
      * 关注或取消关注
      */
-    private fun requestLiveSubscribe(id: String, status: String, callback: (Boolean) -> Unit) {
+    private fun requestLiveSubscribe(shopId: String, subStatus: String, callback: (Boolean) -> Unit) {
         val json = JSONObject()
-        json.put("shop_id", id)
+        json.put("shop_id", shopId)
         // The request sends the opposite of the current state. A row whose subStatus is "1" sends
         // "0", and any other value, including an empty one, sends "1".
-        json.put("status", if ("1" == status) "0" else "1")
+        json.put("status", if ("1" == subStatus) "0" else "1")
         HttpUtils.postUrl(context, "client/live/subscribe/subscribe", json.toString(), false, object : OnRequestSuccessCallback {
             override fun onBeforeAnimate() {
             }
