@@ -202,9 +202,9 @@ class MyDiancanTipAdapter(context: Context) : BaseRvAdapter<RemindListBean.DataB
         notifyDataSetChanged()
     }
 
-    fun setStatus(editStatus: String) {
+    fun setStatus(newStatus: String) {
         // Writes the shared companion status for all instances, then redraws.
-        status = editStatus
+        status = newStatus
         notifyDataSetChanged()
     }
 }
