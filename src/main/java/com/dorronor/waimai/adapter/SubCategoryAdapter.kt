@@ -21,7 +21,7 @@ class SubCategoryAdapter(context: Context, recyclerView: RecyclerView) : BaseRvA
      * Starts at 0, so the first category is highlighted before any selection is made.
      */
     private var selectedPosition = 0
-    private var snapHolder = HorizontalCenterSnapHelper(recyclerView)
+    private var snapHelper = HorizontalCenterSnapHelper(recyclerView)
 
 
     override fun getLayoutResourceId(viewType: Int): Int {
@@ -39,7 +39,7 @@ class SubCategoryAdapter(context: Context, recyclerView: RecyclerView) : BaseRvA
             listener?.onItemClick(position, catNodeInfo)
             selectedPosition = position
             notifyDataSetChanged()
-            snapHolder.snapToTargetPosition(selectedPosition)
+            snapHelper.snapToTargetPosition(selectedPosition)
         }
         val itemLayoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
         // The first item gets a 10dp start margin and the rest get 8dp. Both branches assign
@@ -60,7 +60,7 @@ class SubCategoryAdapter(context: Context, recyclerView: RecyclerView) : BaseRvA
         this.selectedPosition = selectPosition
         if (isClick) {
             notifyDataSetChanged()
-            snapHolder.snapToTargetPosition(selectedPosition)
+            snapHelper.snapToTargetPosition(selectedPosition)
         }
     }
 
