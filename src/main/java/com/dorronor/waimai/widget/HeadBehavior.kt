@@ -150,11 +150,11 @@ class HeadBehavior : CoordinatorLayout.Behavior<View> {
     ): Boolean {
         Log.d("jyw","onLayoutChild")
         val dependencies = parent.getDependencies(child)
-        findFirstDependency(dependencies)?.let { dependents ->
+        findFirstDependency(dependencies)?.let { dependency ->
             val llActivity =
-                dependents.findViewById<View>(R.id.cl_activities)
-            val cardView = dependents.findViewById<View>(R.id.card_headview)
-            dependents.findViewById<View>(R.id.iv_shop_logo)
+                dependency.findViewById<View>(R.id.cl_activities)
+            val cardView = dependency.findViewById<View>(R.id.card_headview)
+            dependency.findViewById<View>(R.id.iv_shop_logo)
             Log.e("HeadBehavior","onLayoutChild:"+if(llActivity.visibility == View.VISIBLE)"visiable" else "GONE")
             // This is the card's bottom in its own parent's coordinates, taken as the second-floor
             // height. card_headview must exist inside the head.
