@@ -15,19 +15,19 @@ import com.dorronor.waimai.R
 import kotlin.jvm.JvmStatic
 
 /**
- * Full-screen dialog that shows the image whose URL is passed as param1. Tapping the image or the
+ * Full-screen dialog that shows the image whose URL is passed as photoUrl. Tapping the image or the
  * back icon closes it.
  */
 class LookPhotoDialog : DialogFragment() {
     lateinit var onAddQuickTextListener: ((String) -> Unit)
-    private var param1: String? = null
+    private var photoUrl: String? = null
     private var param2: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applies the full-screen, untitled style before the dialog is created.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen)
         arguments?.let {
-            param1 = it.getString("param1")
+            photoUrl = it.getString("param1")
             param2 = it.getString("param2")
         }
 
@@ -52,7 +52,7 @@ class LookPhotoDialog : DialogFragment() {
         val backIv = view.findViewById<ImageView>(R.id.back_iv)
         val titleTv = view.findViewById<TextView>(R.id.title_tv)
         val photoIv = view.findViewById<ImageView>(R.id.iv_photo)
-        Utils.LoadUrlImage(context, param1, photoIv)
+        Utils.LoadUrlImage(context, photoUrl, photoIv)
         photoIv.setOnClickListener { dismiss() }
         //关闭
         backIv.setOnClickListener { dismiss() }
@@ -65,15 +65,15 @@ class LookPhotoDialog : DialogFragment() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param photoUrl URL of the image to show.
          * @param param2 Parameter 2.
          * @return A new instance of fragment LookPhotoDialog.
          */
         @JvmStatic
-        fun newInstance(param1: String? = null, param2: String? = null): LookPhotoDialog {
+        fun newInstance(photoUrl: String? = null, param2: String? = null): LookPhotoDialog {
             val dialogLookPhoto = LookPhotoDialog()
             val args = Bundle()
-            args.putString("param1", param1)
+            args.putString("param1", photoUrl)
             args.putString("param2", param2)
             // Passing values through arguments lets them be restored when the system re-creates
             // the fragment.
