@@ -50,13 +50,13 @@ class AddQuickTextDialog : DialogFragment() {
         // Removing the decor padding lets the MATCH_PARENT size below fill the screen edge to
         // edge.
         dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
-        val p: WindowManager.LayoutParams = dialog!!.window!!.attributes //获取对话框当前的参数
+        val params: WindowManager.LayoutParams = dialog!!.window!!.attributes //获取对话框当前的参数
 
-        p.width = WindowManager.LayoutParams.MATCH_PARENT//设置对话框宽为全屏
-        p.height = WindowManager.LayoutParams.MATCH_PARENT//设置对话框高为全屏
-        p.windowAnimations = R.style.BottomSheetDialog//添加动画
+        params.width = WindowManager.LayoutParams.MATCH_PARENT//设置对话框宽为全屏
+        params.height = WindowManager.LayoutParams.MATCH_PARENT//设置对话框高为全屏
+        params.windowAnimations = R.style.BottomSheetDialog//添加动画
 
-        dialog!!.window!!.attributes = p //设置生效
+        dialog!!.window!!.attributes = params //设置生效
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.add_quicktext_dialogview, container, false)
         val et_content = view.findViewById<EditText>(R.id.et_content)
