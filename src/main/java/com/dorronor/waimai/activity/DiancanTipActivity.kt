@@ -197,7 +197,7 @@ class DiancanTipActivity: BaseActivity(), OnRequestSuccessCallback{
             // Neither part is zero-padded: hour 8 and minute 5 are sent as "8:5".
             jsonObj.put("remind_time", clockBean.hour.toString() + ":" + clockBean.minute)
             jsonObj.put("remind_week", jsonArray)
-            HttpUtils.postUrl(this@DiancanTipActivity, "client/waimai/remind/create", jsonObj.toString(), false, this@DiancanTipActivity)
+            HttpUtils.postUrl(this, "client/waimai/remind/create", jsonObj.toString(), false, this)
         }
         fragment.show(supportFragmentManager, "add_tip_dialog")
     }

@@ -99,7 +99,7 @@ class MessageActivity : SwipeBaseActivity() {
 
         chatAdapter.setOnItemClickListener { position, bean ->
             Log.d("MessageActivity", "点击了某一项...")
-            Utils.goChatPage(this@MessageActivity,bean.getOrder_id())
+            Utils.goChatPage(this,bean.getOrder_id())
         }
 
         back_iv.setOnClickListener {

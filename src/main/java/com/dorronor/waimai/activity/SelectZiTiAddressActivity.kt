@@ -81,7 +81,7 @@ class SelectZiTiAddressActivity : AppCompatActivity() {
     private fun requestData() {
         val requestParams: JSONObject = JSONObject().put("shop_id", shopId)
         HttpUtils.postUrlWithBaseResponse(
-            this@SelectZiTiAddressActivity,
+            this,
             "client/waimai/order/ziti_addr",
             requestParams.toString(),
             true,
