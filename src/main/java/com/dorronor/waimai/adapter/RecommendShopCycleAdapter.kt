@@ -57,11 +57,11 @@ class RecommendShopCycleAdapter(context: Context) : BaseRvAdapter<HotSearchData.
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val data = data[position]
-        holder.getView<ImageView>(R.id.iv_pic).loadImage(data.logo)
-        holder.getView<TextView>(R.id.tv_title).text = data.title
+        val shopInfo = data[position]
+        holder.getView<ImageView>(R.id.iv_pic).loadImage(shopInfo.logo)
+        holder.getView<TextView>(R.id.tv_title).text = shopInfo.title
         holder.itemView.setOnClickListener {
-            listener?.onItemClick(position, data)
+            listener?.onItemClick(position, shopInfo)
         }
     }
 
