@@ -14,7 +14,7 @@ import java.util.Date
 
 class MessageAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {
     override fun getLayoutResourceId(viewType: Int): Int {
-        return com.dorronor.waimai.R.layout.list_item_message_layout
+        return R.layout.list_item_message_layout
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -22,7 +22,7 @@ class MessageAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {
         holder.getView<TextView>(R.id.tvTitle).text = messageBean.title
         holder.getView<TextView>(R.id.tvMessage).text = messageBean.content
         // The dot shows for every value other than "1", including a missing is_read.
-        holder.getView<View>(com.dorronor.waimai.R.id.vPoint).isVisible = "1" != messageBean.is_read
+        holder.getView<View>(R.id.vPoint).isVisible = "1" != messageBean.is_read
         // position is the one captured at bind time, not re-read when clicked.
         holder.itemView.setOnClickListener {
             listener?.onItemClick(position, messageBean)
