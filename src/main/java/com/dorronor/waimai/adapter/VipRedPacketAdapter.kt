@@ -56,10 +56,10 @@ class VipRedPacketAdapter(context: Context) : BaseRvAdapter<VipRedPacketBean.Red
         val item = data[position]
         val tvPrice = holder.getView(R.id.tv_price) as TextView
         val priceText = moneyFormat(item.amount)
-        val spannableStringBuilder = SpannableString(priceText)
+        val spannablePrice = SpannableString(priceText)
         // Only the first character of the formatted amount is drawn at 12dp.
-        spannableStringBuilder.setSpan(AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tvPrice.text = spannableStringBuilder
+        spannablePrice.setSpan(AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvPrice.text = spannablePrice
 
         val tvPriceLimit = holder.getView(R.id.tv_price_limit) as TextView
         tvPriceLimit.text = context.getString(R.string.price_limit, moneyFormat(item.min_amount))
