@@ -35,8 +35,6 @@ import com.liaoinstan.springview.utils.DensityUtil
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_guige_dialog.*
 
 import org.greenrobot.eventbus.EventBus
@@ -174,14 +172,14 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
     }
 
     private fun requestProduct(api: String, product_id: String) {
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            `object`.put("product_id", product_id)
+            jsonObject.put("product_id", product_id)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        val params = `object`.toString()
+        val params = jsonObject.toString()
         HttpUtils.postUrl(this, api, params, false, this)
     }
 
@@ -562,10 +560,10 @@ class GuigeDialogActivity : Activity(), OnRequestSuccessCallback {
             orderingPersonBean: OrderingPersonBean
         ): Intent {
             return Intent(context, GuigeDialogActivity::class.java).apply {
-                putExtra(GOODS_ITEM, goods as Serializable)
+                putExtra(GOODS_ITEM, goods)
                 putExtra(
                     INTENT_PARAM_ORDERING_PERSON_INFO,
-                    orderingPersonBean as Serializable
+                    orderingPersonBean
                 )
             }
         }

@@ -17,6 +17,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -66,9 +67,9 @@ class ShopActivityCardActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shop_card)
-        // -1 is MATCH_PARENT, so the window fills the screen. The panel below is then capped at
-        // 75% of the screen height, e.g. 1920 px gives 1440 px.
-        window.setLayout(-1, -1)
+        // The window fills the screen. The panel below is then capped at 75% of the screen height,
+        // e.g. 1920 px gives 1440 px.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         var screenHeight = resources.displayMetrics.heightPixels
         val params = ll_out.layoutParams as ConstraintLayout.LayoutParams
         params.height = (0.75 * screenHeight).toInt()
@@ -211,7 +212,7 @@ class ShopActivityCardActivity : Activity() {
                 })
     }
 
-    internal fun requestGetShopRedPacket(packetBean: VipRedPacketBean.RedPacketBean, dialog1: VipRedPacketDialog) {
+    internal fun requestGetShopRedPacket(packetBean: VipRedPacketBean.RedPacketBean, dialog: VipRedPacketDialog) {
         if (!Auth.hasLogin()) return
 
         val json = JSONObject()
@@ -228,7 +229,7 @@ class ShopActivityCardActivity : Activity() {
             override fun onErrorAnimate() {
                 Log.d("jyw", "提取红包失败1")
                 ToastUtil.show(getString(R.string.领取失败))
-                dialog1.dismiss()
+                dialog.dismiss()
             }
 
             override fun onBeforeAnimate() {}
@@ -239,7 +240,7 @@ class ShopActivityCardActivity : Activity() {
                     return
                 }
                 ToastUtil.show(getString(R.string.领取成功))
-                dialog1.dismiss()
+                dialog.dismiss()
             }
         })
     }
@@ -261,15 +262,15 @@ class ShopActivityCardActivity : Activity() {
             ll_activity_tag_container.removeAllViews()
             for (i in huodong.indices) {
                 val item = huodong[i]
-                val inflate = LayoutInflater.from(this).inflate(R.layout.item_activity_layout, ll_activity_tag_container, false)
-                val tv = inflate.findViewById<TextView>(R.id.tv_activity_tag)
+                val itemView = LayoutInflater.from(this).inflate(R.layout.item_activity_layout, ll_activity_tag_container, false)
+                val tv = itemView.findViewById<TextView>(R.id.tv_activity_tag)
 
                 tv.text = item.word
                 tv.background = getActivityTagDrawable(item.color)
 
-                val tv_info = inflate.findViewById<TextView>(R.id.tv_activity_info)
+                val tv_info = itemView.findViewById<TextView>(R.id.tv_activity_info)
                 tv_info.text = item.title
-                ll_activity_tag_container.addView(inflate)
+                ll_activity_tag_container.addView(itemView)
             }
         }
     }
@@ -300,10 +301,10 @@ class ShopActivityCardActivity : Activity() {
             }
             val builder = SpannableStringBuilder(string)
 
-            // Each "/" becomes two spaces, so string2 is longer than string. The spans on builder2
-            // must therefore use string2.length.
-            val string2 = string.replace("/", "  ")
-            val builder2 = SpannableStringBuilder(string2)
+            // Each "/" becomes two spaces, so spacedString is longer than string. The spans on
+            // spacedBuilder must therefore use spacedString.length.
+            val spacedString = string.replace("/", "  ")
+            val spacedBuilder = SpannableStringBuilder(spacedString)
 
             // With a reduction, the full freight is appended after a space, struck through, grey
             // and 10 dp. Spans start at length + 1 to skip that space, e.g. a 20-char text plus "
@@ -314,12 +315,12 @@ class ShopActivityCardActivity : Activity() {
                 builder.setSpan(StrikethroughSpan(), string.length + 1, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.setSpan(AbsoluteSizeSpan(10, true), string.length + 1, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                builder2.append(" ").append(nf.format(Utils.parseDouble(shopDetail.freight)))
-                builder2.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), string2.length + 1, builder2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                builder2.setSpan(StrikethroughSpan(), string2.length + 1, builder2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                builder2.setSpan(AbsoluteSizeSpan(10, true), string2.length + 1, builder2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spacedBuilder.append(" ").append(nf.format(Utils.parseDouble(shopDetail.freight)))
+                spacedBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), spacedString.length + 1, spacedBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spacedBuilder.setSpan(StrikethroughSpan(), spacedString.length + 1, spacedBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spacedBuilder.setSpan(AbsoluteSizeSpan(10, true), spacedString.length + 1, spacedBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
-            tv_delivery_price.text = builder2
+            tv_delivery_price.text = spacedBuilder
         }
 
         val times = StringBuilder()

@@ -175,7 +175,7 @@ class SuperMarketFragment : Fragment() {
             val itemData = any as Goods
             when (event.event) {
                 // show the spec selection
-                18 -> {
+                ShopRecommendAdapter.EVENT_SHOW_SPEC -> {
                     startActivity(
                         GuigeDialogActivity.buildIntent(
                             requireContext(),
@@ -184,7 +184,7 @@ class SuperMarketFragment : Fragment() {
                     )
                 }
                 // cart changed, refresh goods everywhere
-                19 -> {
+                ShopRecommendAdapter.EVENT_CART_CHANGED -> {
                     // These three posts let the other screens refresh. This fragment also receives
                     // REFRESH_COMMODITY through onMessageEvent.
                     EventBus.getDefault()
@@ -251,7 +251,7 @@ class SuperMarketFragment : Fragment() {
                         guigeDialog.setData(it, this@SuperMarketFragment.orderingPersonBean)
                         guigeDialog.show()
                     }
-                    setOnItemClickListener2 {
+                    setOnGoodsClickListener {
                         goShopGoodsDetail(it)
                     }
                 }
@@ -562,14 +562,14 @@ class SuperMarketFragment : Fragment() {
      * yet.
      */
     private fun requestProducts(shopId: String? = shopDetail?.shop_id, cateId: String, recyclerView: RecyclerView) {
-        val `object` = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            `object`.put("shop_id", shopId)
-            `object`.put("cate_id", cateId)
+            jsonObject.put("shop_id", shopId)
+            jsonObject.put("cate_id", cateId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        HttpUtils.postWithObserver("client/waimai/shop/loadproduct", `object`.toString())
+        HttpUtils.postWithObserver("client/waimai/shop/loadproduct", jsonObject.toString())
                 .map(object : Function<String, BaseResponse<BaseItems<MarketProductsInfoBean>>> {
                     override fun apply(json: String): BaseResponse<BaseItems<MarketProductsInfoBean>> {
                         return Gson().fromJson(
