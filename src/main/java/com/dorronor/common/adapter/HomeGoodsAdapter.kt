@@ -37,11 +37,11 @@ class HomeGoodsAdapter(context: Context) : BaseRvAdapter<ProductInfo>(context) {
     override fun getItemCount(): Int {
         // Rounds up. For example, 7 goods give 2 full rows plus 1 partial row, so 3 rows.
         val size = super.getItemCount()
-        val remainder: Int = size / 3
+        val fullRows: Int = size / 3
         return if (size % 3 > 0) {
-            remainder + 1
+            fullRows + 1
         } else {
-            remainder
+            fullRows
         }
     }
 
