@@ -76,7 +76,6 @@ class HomeGoodsAdapter(context: Context) : BaseRvAdapter<ProductInfo>(context) {
 
 
 
-        var tvPrice = view.findViewById<TextView>(R.id.tv_price)
         var tvOldPrice = view.findViewById<TextView>(R.id.tv_old_price)
 
         view.findViewById<TextView>(R.id.tv_price).run {
