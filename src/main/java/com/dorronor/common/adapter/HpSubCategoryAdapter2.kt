@@ -30,7 +30,7 @@ class HpSubCategoryAdapter2(context: Context) : BaseRvAdapter<HpCateInfoBean.HpS
         }
 
         // 设置样式
-        val rvLayoutParams = (holder.itemView as TextView).layoutParams as RecyclerView.LayoutParams
+        val rvLayoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
         // The middle cell of each group of three gets 4dp on both sides.
         if (position % 3 == 1) {
             val margin = 4.dp2px(context).toInt()
@@ -40,7 +40,7 @@ class HpSubCategoryAdapter2(context: Context) : BaseRvAdapter<HpCateInfoBean.HpS
             rvLayoutParams.marginStart = 0
             rvLayoutParams.marginEnd = 0
         }
-        (holder.itemView as TextView).layoutParams = rvLayoutParams
+        holder.itemView.layoutParams = rvLayoutParams
     }
 
     // 最多只显示8个最常用的二级分类
