@@ -152,10 +152,9 @@ class MallOrderViewHolder(itemView: View) : AbsCommonOrderViewHolder(itemView) {
         // never appear.
         buttonConfig.filterKeys { filterButton[it] != null }
             .also { btnList ->
-                val inflate = LayoutInflater.from(btnContainer.context)
+                val inflater = LayoutInflater.from(btnContainer.context)
                 btnList.forEach { (_, buttonConfigBean) ->
-                    val buildButton = buildButton(inflate, btnContainer, buttonConfigBean, item)
-                    btnContainer.addView(buildButton)
+                    btnContainer.addView(buildButton(inflater, btnContainer, buttonConfigBean, item))
                 }
 
                 // the last button has no end margin
