@@ -38,14 +38,14 @@ class PrivacyProtocolDialog(private val mContext: Context,
         window?.attributes = params
         findViewById<TextView>(R.id.tvContent).text = content
         findViewById<TextView>(R.id.tvDisagree).setOnClickListener {
-            this@PrivacyProtocolDialog.dismiss()
+            dismiss()
             // Disagree closes the host only when it is MainActivity. Any other host stays open.
             if (mContext is MainActivity) {
                 mContext.finish()
             }
         }
         findViewById<TextView>(R.id.tvAgree).setOnClickListener{
-            this@PrivacyProtocolDialog.dismiss()
+            dismiss()
             onAgreeListener?.invoke()
             // Runs after the listener, recording false under "showPrivacyProtocol".
             Hawk.put("showPrivacyProtocol", false)
