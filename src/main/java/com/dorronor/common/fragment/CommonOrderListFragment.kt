@@ -362,13 +362,13 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
 
 
     private fun requestData(page: Int) {
-        val obj = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            obj.put("page", page)
+            jsonObject.put("page", page)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        HttpUtils.postUrlWithBaseResponse(context, "client/order/index", obj.toString(), true, object : OnRequestSuccess<BaseResponse<BaseItems<CommonOrderItemBean>>>() {
+        HttpUtils.postUrlWithBaseResponse(context, "client/order/index", jsonObject.toString(), true, object : OnRequestSuccess<BaseResponse<BaseItems<CommonOrderItemBean>>>() {
             override fun onSuccess(url: String?, data: BaseResponse<BaseItems<CommonOrderItemBean>>?) {
                 super.onSuccess(url, data)
 
@@ -630,9 +630,9 @@ class CommonOrderListFragment : Fragment(), OnRequestSuccessCallback {
      */
     private fun dealWithOrder(api: String, order_id: String) {
         try {
-            val obj = JSONObject()
-            obj.put("order_id", order_id)
-            val json = obj.toString()
+            val jsonObject = JSONObject()
+            jsonObject.put("order_id", order_id)
+            val json = jsonObject.toString()
             // Passing this routes the result to this fragment's onSuccess, keyed by api.
             HttpUtils.postUrl(activity, api, json, true, this)
         } catch (e: Exception) {
