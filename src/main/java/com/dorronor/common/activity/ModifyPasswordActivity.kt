@@ -25,11 +25,11 @@ class ModifyPasswordActivity : AppCompatActivity() {
 
         val mobile = Hawk.get<Data>("user")?.mobile
         codeViewModel.phoneNum.value = mobile
-        val args = RetrieveOrForgetPasswordFragment.buildArgs("modifyPassword")
-        val f = RetrieveOrForgetPasswordFragment()
-        f.arguments = args
+        val args = RetrieveOrForgetPasswordFragment.buildArgs(RetrieveOrForgetPasswordFragment.TYPE_MODIFY_PASSWORD)
+        val fragment = RetrieveOrForgetPasswordFragment()
+        fragment.arguments = args
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fm_container, f)
+            .replace(R.id.fm_container, fragment)
             .commitNow()
     }
 

@@ -157,7 +157,7 @@ class AccountLoginFragment : Fragment() {
 
         // 忘记密码
         requireView().findViewById<TextView>(R.id.tvForgetPassword).setOnClickListener{
-            Navigation.findNavController(it).navigate(R.id.action_forget_password, RetrieveOrForgetPasswordFragment.buildArgs("forgetPassword"))
+            Navigation.findNavController(it).navigate(R.id.action_forget_password, RetrieveOrForgetPasswordFragment.buildArgs(RetrieveOrForgetPasswordFragment.TYPE_FORGET_PASSWORD))
         }
 
         // 用户政策和隐私协议

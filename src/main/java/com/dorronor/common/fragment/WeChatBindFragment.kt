@@ -77,11 +77,11 @@ class WeChatBindFragment : Fragment() {
             // Only a true result moves on. "weChatBind" is passed as the type for the
             // validate-code screen.
             if (it) {
-                view?.let { it1 ->
-                    Navigation.findNavController(it1)
+                view?.let { rootView ->
+                    Navigation.findNavController(rootView)
                         .navigate(
                             R.id.action_input_validate_code2,
-                            InputValidateCodeFragment.buildArgs("weChatBind")
+                            InputValidateCodeFragment.buildArgs(InputValidateCodeFragment.TYPE_WECHAT_BIND)
                         )
                     // Reset, so coming back here does not move on again.
                     codeViewModel.sendSmsSuccessFlag.value = false
