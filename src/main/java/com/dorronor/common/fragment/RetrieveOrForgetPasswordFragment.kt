@@ -118,12 +118,11 @@ class RetrieveOrForgetPasswordFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         })
         ivShowPassword.setOnClickListener {
-            val tag = it.tag
             // The tag records whether the password is currently visible. A missing tag (first
             // click) counts as hidden, so the first click reveals it.
-            val flag = tag as? Boolean ?: false
-            it.tag = !flag
-            if (!flag) {
+            val passwordShown = it.tag as? Boolean ?: false
+            it.tag = !passwordShown
+            if (!passwordShown) {
                 (it as ImageView).setImageResource(R.mipmap.icon_eyes_hidden)
                 etPasswordWord.transformationMethod = HideReturnsTransformationMethod.getInstance();
             } else {
