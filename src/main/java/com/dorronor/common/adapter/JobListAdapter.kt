@@ -52,7 +52,7 @@ class JobListAdapter(context: Context, val style: String) : BaseRvAdapter<LifeIn
             val radii = 2.dp2px(context)
             val padding = 3.dp2px(context).toInt()
             val strokeWidth = 1.dp2px(context)
-            RoundBackgroundColorSpan(bgColor, textSize, bgColor, radii, padding, strokeWidth = strokeWidth).also { span1 ->
+            RoundBackgroundColorSpan(bgColor, textSize, bgColor, radii, padding, strokeWidth = strokeWidth).also { backgroundSpan ->
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         onCategoryClickListener?.invoke(item)
@@ -61,11 +61,11 @@ class JobListAdapter(context: Context, val style: String) : BaseRvAdapter<LifeIn
                     override fun updateDrawState(ds: TextPaint) {
                         ds.isUnderlineText = false
                     }
-                }.also { span2 ->
-                    it.setSpan(span1, 0, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }.also { clickSpan ->
+                    it.setSpan(backgroundSpan, 0, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended later (salary, title, icon)
                     // outside the rounded background and the click area.
-                    it.setSpan(span2, 0, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    it.setSpan(clickSpan, 0, it.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
         }
