@@ -15,13 +15,12 @@ class WrapViewPager : ViewPager {
      * height. The height spec passed in is not used.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var measureWidthMeasureSpec = widthMeasureSpec
+        var measureSpec = widthMeasureSpec
         var childHeightSize = 0
-        val childCount = childCount
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             child.measure(
-                measureWidthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                measureSpec, MeasureSpec.makeMeasureSpec(
                     0,
                     MeasureSpec.UNSPECIFIED
                 )
@@ -29,7 +28,7 @@ class WrapViewPager : ViewPager {
             childHeightSize = Math.max(childHeightSize, child.measuredHeight)
         }
         // This holds the height spec given to super.onMeasure.
-        measureWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childHeightSize, MeasureSpec.EXACTLY)
-        super.onMeasure(widthMeasureSpec, measureWidthMeasureSpec)
+        measureSpec = MeasureSpec.makeMeasureSpec(childHeightSize, MeasureSpec.EXACTLY)
+        super.onMeasure(widthMeasureSpec, measureSpec)
     }
 }
