@@ -83,7 +83,7 @@ class NewsCategory(
                     if (page == 1) {
                         adapter.clearData()
                     }
-                    adapter.addData(it.data!!.items)
+                    adapter.addData(it.data.items)
                     adapter.notifyDataSetChanged()
                     refresh.finishLoadMore()
                 }, Consumer {
