@@ -67,9 +67,9 @@ class AllOrderTypeFragment : Fragment() {
         val view = inflater.inflate(R.layout.mall_popup_item_layout, null)
         val rvList = view.findViewById<RecyclerView>(R.id.rv_list)
         orderTypeListAdapter = OrderTypeListAdapter(context).apply {
-            setOnItemClickListener { _, t ->
-                tvTitle.text = t
-                switchFragment(t)
+            setOnItemClickListener { _, typeString ->
+                tvTitle.text = typeString
+                switchFragment(typeString)
                 popupWindow.dismiss()
             }
         }
