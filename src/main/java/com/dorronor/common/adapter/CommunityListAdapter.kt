@@ -46,8 +46,7 @@ class CommunityListAdapter(
         )
         (holder.getView(R.id.tv_title) as TextView).text = item.title
 
-        val layoutParams = holder.itemView.layoutParams
-        val rvlp = layoutParams as RecyclerView.LayoutParams
+        val rvlp = holder.itemView.layoutParams as RecyclerView.LayoutParams
         val startMargin = dp2px(12, context).toInt()
         val endMargin = dp2px(4, context).toInt()
         // Two-column grid: outer side gets the wider margin
