@@ -174,19 +174,19 @@ public class JHRoute {
         Intent intent = null;
         if (mPath.find()) {
             String urlType = mPath.group(1);  //商品类型
-            String urlShopId = mPath.group(2); //商品id
+            String productId = mPath.group(2); //商品id
             // Other path names return null, so the shop and list matchers can claim the same URL
             // shape.
             switch (urlType) {
                 case "product": //商城商品
                 case "qProduct": //抢购商品
-                    intent = QiangGouGoodsDetailActivity.buildIntent(MyApplication.getContext(), urlShopId, null);
+                    intent = QiangGouGoodsDetailActivity.buildIntent(MyApplication.getContext(), productId, null);
                     break;
                 case "bProduct": //砍价商品
-                    intent = BargainGoodsDetailsActivity.buildIntent(MyApplication.getContext(), urlShopId, null);
+                    intent = BargainGoodsDetailsActivity.buildIntent(MyApplication.getContext(), productId, null);
                     break;
                 case "tProduct": //拼团商品详情页
-                    intent = PintuanGoodsDetailsActivity.buildIntent(MyApplication.getContext(), urlShopId, null, null);
+                    intent = PintuanGoodsDetailsActivity.buildIntent(MyApplication.getContext(), productId, null, null);
                     break;
 
             }
