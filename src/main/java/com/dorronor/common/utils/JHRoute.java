@@ -230,17 +230,17 @@ public class JHRoute {
             String cate_id = null;
 
             // '=' is optional in both patterns, so "cate_id12" also yields "12".
-            Pattern p = Pattern.compile("cate_id=?(\\d+)");
-            Pattern p2 = Pattern.compile("type=?(\\w+)");
+            Pattern cateIdPattern = Pattern.compile("cate_id=?(\\d+)");
+            Pattern typePattern = Pattern.compile("type=?(\\w+)");
 
-            Matcher m = p.matcher(params);
-            Matcher m2 = p2.matcher(params);
-            if (m.find()) {
-                cate_id = m.group(1);
+            Matcher cateIdMatcher = cateIdPattern.matcher(params);
+            Matcher typeMatcher = typePattern.matcher(params);
+            if (cateIdMatcher.find()) {
+                cate_id = cateIdMatcher.group(1);
             }
             String type = null;
-            if (m2.find()) {
-                type = m2.group(1);
+            if (typeMatcher.find()) {
+                type = typeMatcher.group(1);
             }
             if ("productList".equals(urlType)) {
                 intent = IndexActivity.buildIntent(MyApplication.getContext(), cate_id);
