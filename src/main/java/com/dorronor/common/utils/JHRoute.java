@@ -420,7 +420,7 @@ public class JHRoute {
     /**
      * 把链接地址路由到对应的原生页面
      */
-    public static void navigationTo(Context activity, String[] linkParams) {
+    public static void navigationTo(Context context, String[] linkParams) {
 
         String link = linkParams[0];
         Log.e("link", link);
@@ -444,66 +444,66 @@ public class JHRoute {
         switch (link) {
             /********首页和导航栏页面**************/
             case "waimai/index"://外卖首页
-                intent.setClass(activity, MainActivity.class);
-                activity.startActivity(intent);
+                intent.setClass(context, MainActivity.class);
+                context.startActivity(intent);
                 break;
 
             case "shoplist/index": //店铺列表
             case "waimai/shoplist/index": //店铺列表
-                intent.setClass(activity, NewBusinessListActivity.class);
+                intent.setClass(context, NewBusinessListActivity.class);
                 intent.putExtra("cate_id", params);
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 break;
 
             case "waimai/shop/detail":
-                intent.setClass(activity, ShopActivity.class);
+                intent.setClass(context, ShopActivity.class);
                 intent.putExtra(ShopActivity.SHOP_ID, params);
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 break;
             /********个人中心页面跳转**************/
             case "waimai/ucenter/addr/index":
                 if (Auth.hasLogin()) {
-                    intent.setClass(activity, ReceiveAddressActivity.class);
+                    intent.setClass(context, ReceiveAddressActivity.class);
                     intent.putExtra("is_mine", true);
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 } else {
-                    activity.startActivity(Utils.getLoginIntent(activity));
+                    context.startActivity(Utils.getLoginIntent(context));
                 }
                 break;
 
             case "waimai/ucenter/order/detail": //跳转指定订单详情
                 if (Auth.hasLogin()) {
-                    intent.setClass(activity, OrderDetailsActivity.class);
+                    intent.setClass(context, OrderDetailsActivity.class);
                     intent.putExtra(OrderDetailsActivity.ORDER_ID, params);
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 } else {
-                    activity.startActivity(Utils.getLoginIntent(activity));
+                    context.startActivity(Utils.getLoginIntent(context));
                 }
                 break;
 
             case "waimai/ucenter/msg/index":
                 if (Auth.hasLogin()) {
-                    intent.setClass(activity, MessageActivity.class);
-                    activity.startActivity(intent);
+                    intent.setClass(context, MessageActivity.class);
+                    context.startActivity(intent);
                 } else {
-                    activity.startActivity(Utils.getLoginIntent(activity));
+                    context.startActivity(Utils.getLoginIntent(context));
                 }
                 break;
             case "life/live/pages/index/index":
-                intent.setClass(activity, LiveActivity.class);
-                activity.startActivity(intent);
+                intent.setClass(context, LiveActivity.class);
+                context.startActivity(intent);
                 break;
             case "waimai/micropage/detail":
-                intent.setClass(activity, MallActivity.class);
+                intent.setClass(context, MallActivity.class);
                 intent.putExtra("pageId", params);
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 break;
             case "willing/productList":
-                intent.setClass(activity, IndexActivity.class);
-                activity.startActivity(intent);
+                intent.setClass(context, IndexActivity.class);
+                context.startActivity(intent);
                 break;
             case "passport/login":
-                activity.startActivity(Utils.getLoginIntent(activity));
+                context.startActivity(Utils.getLoginIntent(context));
                 break;
         }
     }
