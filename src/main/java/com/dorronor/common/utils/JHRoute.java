@@ -71,8 +71,7 @@ public class JHRoute {
         }
 
         // Mall matching and the web fallback use the full original URL, not the stripped one.
-        boolean isType = matchMallLink(url);
-        if (isType) {
+        if (matchMallLink(url)) {
             return true;
         }
         //跳转为app内的浏览器支持跳转
