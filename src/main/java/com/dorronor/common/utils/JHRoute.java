@@ -316,13 +316,13 @@ public class JHRoute {
      */
     public static String splitDomainName(String url) {
 
-        String DOMAIN_NAME = "";
+        String domainName = "";
         // A URL that does not start with Api.ROUTE_URL yields "", which never matches isNative, so
         // such URLs fall through to mall matching or the web page.
         if (url.startsWith(Api.ROUTE_URL)) {
-            DOMAIN_NAME = url.substring(Api.ROUTE_URL.length(), url.length());
+            domainName = url.substring(Api.ROUTE_URL.length(), url.length());
         }
-        return DOMAIN_NAME;
+        return domainName;
     }
 
     /**
