@@ -1,5 +1,6 @@
 package com.dorronor.common.fragment
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -83,7 +84,7 @@ class AllOrderTypeFragment : Fragment() {
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
         // A transparent background lets outside taps dismiss the popup on older Android versions.
-        popupWindow.setBackgroundDrawable(ColorDrawable(0))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Restores the down arrow however the popup closes, whether by item pick or outside tap.
         popupWindow.setOnDismissListener {
             setTitleDrawable(R.drawable.icon_arrow_down)
