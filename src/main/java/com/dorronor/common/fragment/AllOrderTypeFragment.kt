@@ -1,5 +1,6 @@
 package com.dorronor.common.fragment
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -67,9 +68,9 @@ class AllOrderTypeFragment : Fragment() {
         val view = inflater.inflate(R.layout.mall_popup_item_layout, null)
         val rvList = view.findViewById<RecyclerView>(R.id.rv_list)
         orderTypeListAdapter = OrderTypeListAdapter(context).apply {
-            setOnItemClickListener { _, t ->
-                tvTitle.text = t
-                switchFragment(t)
+            setOnItemClickListener { _, typeString ->
+                tvTitle.text = typeString
+                switchFragment(typeString)
                 popupWindow.dismiss()
             }
         }
@@ -83,7 +84,7 @@ class AllOrderTypeFragment : Fragment() {
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
         // A transparent background lets outside taps dismiss the popup on older Android versions.
-        popupWindow.setBackgroundDrawable(ColorDrawable(0))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Restores the down arrow however the popup closes, whether by item pick or outside tap.
         popupWindow.setOnDismissListener {
             setTitleDrawable(R.drawable.icon_arrow_down)

@@ -71,8 +71,7 @@ public class JHRoute {
         }
 
         // Mall matching and the web fallback use the full original URL, not the stripped one.
-        boolean isType = matchMallLink(url);
-        if (isType) {
+        if (matchMallLink(url)) {
             return true;
         }
         //跳转为app内的浏览器支持跳转
@@ -174,19 +173,19 @@ public class JHRoute {
         Intent intent = null;
         if (mPath.find()) {
             String urlType = mPath.group(1);  //商品类型
-            String urlShopId = mPath.group(2); //商品id
+            String productId = mPath.group(2); //商品id
             // Other path names return null, so the shop and list matchers can claim the same URL
             // shape.
             switch (urlType) {
                 case "product": //商城商品
                 case "qProduct": //抢购商品
-                    intent = QiangGouGoodsDetailActivity.buildIntent(MyApplication.getContext(), urlShopId, null);
+                    intent = QiangGouGoodsDetailActivity.buildIntent(MyApplication.getContext(), productId, null);
                     break;
                 case "bProduct": //砍价商品
-                    intent = BargainGoodsDetailsActivity.buildIntent(MyApplication.getContext(), urlShopId, null);
+                    intent = BargainGoodsDetailsActivity.buildIntent(MyApplication.getContext(), productId, null);
                     break;
                 case "tProduct": //拼团商品详情页
-                    intent = PintuanGoodsDetailsActivity.buildIntent(MyApplication.getContext(), urlShopId, null, null);
+                    intent = PintuanGoodsDetailsActivity.buildIntent(MyApplication.getContext(), productId, null, null);
                     break;
 
             }
@@ -230,17 +229,17 @@ public class JHRoute {
             String cate_id = null;
 
             // '=' is optional in both patterns, so "cate_id12" also yields "12".
-            Pattern p = Pattern.compile("cate_id=?(\\d+)");
-            Pattern p2 = Pattern.compile("type=?(\\w+)");
+            Pattern cateIdPattern = Pattern.compile("cate_id=?(\\d+)");
+            Pattern typePattern = Pattern.compile("type=?(\\w+)");
 
-            Matcher m = p.matcher(params);
-            Matcher m2 = p2.matcher(params);
-            if (m.find()) {
-                cate_id = m.group(1);
+            Matcher cateIdMatcher = cateIdPattern.matcher(params);
+            Matcher typeMatcher = typePattern.matcher(params);
+            if (cateIdMatcher.find()) {
+                cate_id = cateIdMatcher.group(1);
             }
             String type = null;
-            if (m2.find()) {
-                type = m2.group(1);
+            if (typeMatcher.find()) {
+                type = typeMatcher.group(1);
             }
             if ("productList".equals(urlType)) {
                 intent = IndexActivity.buildIntent(MyApplication.getContext(), cate_id);
@@ -317,13 +316,13 @@ public class JHRoute {
      */
     public static String splitDomainName(String url) {
 
-        String DOMAIN_NAME = "";
+        String domainName = "";
         // A URL that does not start with Api.ROUTE_URL yields "", which never matches isNative, so
         // such URLs fall through to mall matching or the web page.
         if (url.startsWith(Api.ROUTE_URL)) {
-            DOMAIN_NAME = url.substring(Api.ROUTE_URL.length(), url.length());
+            domainName = url.substring(Api.ROUTE_URL.length(), url.length());
         }
-        return DOMAIN_NAME;
+        return domainName;
     }
 
     /**
@@ -420,7 +419,7 @@ public class JHRoute {
     /**
      * 把链接地址路由到对应的原生页面
      */
-    public static void navigationTo(Context activity, String[] linkParams) {
+    public static void navigationTo(Context context, String[] linkParams) {
 
         String link = linkParams[0];
         Log.e("link", link);
@@ -444,66 +443,66 @@ public class JHRoute {
         switch (link) {
             /********首页和导航栏页面**************/
             case "waimai/index"://外卖首页
-                intent.setClass(activity, MainActivity.class);
-                activity.startActivity(intent);
+                intent.setClass(context, MainActivity.class);
+                context.startActivity(intent);
                 break;
 
             case "shoplist/index": //店铺列表
             case "waimai/shoplist/index": //店铺列表
-                intent.setClass(activity, NewBusinessListActivity.class);
+                intent.setClass(context, NewBusinessListActivity.class);
                 intent.putExtra("cate_id", params);
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 break;
 
             case "waimai/shop/detail":
-                intent.setClass(activity, ShopActivity.class);
+                intent.setClass(context, ShopActivity.class);
                 intent.putExtra(ShopActivity.SHOP_ID, params);
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 break;
             /********个人中心页面跳转**************/
             case "waimai/ucenter/addr/index":
                 if (Auth.hasLogin()) {
-                    intent.setClass(activity, ReceiveAddressActivity.class);
+                    intent.setClass(context, ReceiveAddressActivity.class);
                     intent.putExtra("is_mine", true);
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 } else {
-                    activity.startActivity(Utils.getLoginIntent(activity));
+                    context.startActivity(Utils.getLoginIntent(context));
                 }
                 break;
 
             case "waimai/ucenter/order/detail": //跳转指定订单详情
                 if (Auth.hasLogin()) {
-                    intent.setClass(activity, OrderDetailsActivity.class);
+                    intent.setClass(context, OrderDetailsActivity.class);
                     intent.putExtra(OrderDetailsActivity.ORDER_ID, params);
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 } else {
-                    activity.startActivity(Utils.getLoginIntent(activity));
+                    context.startActivity(Utils.getLoginIntent(context));
                 }
                 break;
 
             case "waimai/ucenter/msg/index":
                 if (Auth.hasLogin()) {
-                    intent.setClass(activity, MessageActivity.class);
-                    activity.startActivity(intent);
+                    intent.setClass(context, MessageActivity.class);
+                    context.startActivity(intent);
                 } else {
-                    activity.startActivity(Utils.getLoginIntent(activity));
+                    context.startActivity(Utils.getLoginIntent(context));
                 }
                 break;
             case "life/live/pages/index/index":
-                intent.setClass(activity, LiveActivity.class);
-                activity.startActivity(intent);
+                intent.setClass(context, LiveActivity.class);
+                context.startActivity(intent);
                 break;
             case "waimai/micropage/detail":
-                intent.setClass(activity, MallActivity.class);
+                intent.setClass(context, MallActivity.class);
                 intent.putExtra("pageId", params);
-                activity.startActivity(intent);
+                context.startActivity(intent);
                 break;
             case "willing/productList":
-                intent.setClass(activity, IndexActivity.class);
-                activity.startActivity(intent);
+                intent.setClass(context, IndexActivity.class);
+                context.startActivity(intent);
                 break;
             case "passport/login":
-                activity.startActivity(Utils.getLoginIntent(activity));
+                context.startActivity(Utils.getLoginIntent(context));
                 break;
         }
     }
