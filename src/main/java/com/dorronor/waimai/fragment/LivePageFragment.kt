@@ -97,16 +97,12 @@ class LivePageFragment : LiveBaseFragment() {
         // The adapter reports row clicks as (actionType, shopId, subStatus, result callback). Only
         // "tv_attention" is handled and other action types are ignored. The callback receives true
         // or false once the subscribe request ends.
-        val callback = object : Function4<String, String, String, (Boolean) -> Unit, Unit> {
-
-            override fun invoke(actionType: String, shopId: String, subStatus: String, callback: (Boolean) -> Unit) {
-                logd("点击了 $actionType")
-                when (actionType) {
-                    "tv_attention" -> requestLiveSubscribe(shopId, subStatus, callback)
-                }
+        liveListAdapter.onClickListener = { actionType, shopId, subStatus, callback ->
+            logd("点击了 $actionType")
+            when (actionType) {
+                "tv_attention" -> requestLiveSubscribe(shopId, subStatus, callback)
             }
         }
-        liveListAdapter.onClickListener = callback
 
         requireView().findViewById<TextView>(R.id.tv_living).setOnClickListener {
             setTitleNav(1)
