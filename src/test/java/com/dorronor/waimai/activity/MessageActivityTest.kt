@@ -1,6 +1,7 @@
 package com.dorronor.waimai.activity
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MessageActivityTest : LoggedInTest() {
@@ -33,6 +35,8 @@ class MessageActivityTest : LoggedInTest() {
 
         activity.findViewById<View>(R.id.tv_right_title)!!.performClick()
         waitFor { unreadDots(rv) == 0 }
+        // The refresh closes after a delay on the looper's clock; till then the chat tab's refresh is refused.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         activity.findViewById<View>(R.id.tv_chat_title)!!.performClick()
         val chats = activity.findViewById<RecyclerView>(R.id.rvChatMessage)!!
